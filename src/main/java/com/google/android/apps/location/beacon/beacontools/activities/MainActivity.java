@@ -1,0 +1,725 @@
+package com.google.android.apps.location.beacon.beacontools.activities;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.design.widget.NavigationView;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.apps.location.beacon.beacontools.model.Attachment;
+import com.google.android.apps.location.beacon.beacontools.model.Beacon;
+import com.google.android.apps.location.beacon.beacontools.model.BeaconScanResult;
+import com.google.android.apps.location.beacon.beacontools.model.Project;
+import com.google.android.apps.location.beacon.beacontools.services.GattConfigurationService;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CountDownLatch;
+
+import unnamed.DrawerPreDrawListener;
+import unnamed.ShowErrorThread;
+import unnamed.EnableEidThread;
+import unnamed.WriteKeyThread;
+import unnamed.UnlockThread;
+import unnamed.RegisterBeaconThread;
+import unnamed.EnableActionThread;
+import unnamed.ButtonClickListener;
+import unnamed.RemoveBeaconsThread;
+import unnamed.SendRequestThread;
+import unnamed.SaveProjectThread;
+import unnamed.DismissListener;
+import unnamed.ScanThread;
+import unnamed.RegisterBeaconCallback;
+import unnamed.WriteEidConfigThread;
+import unnamed.EidRegistrationThread;
+import unnamed.SetStatusCallback;
+import unnamed.ScanResultListener;
+import unnamed.ListAttachmentsCallback;
+import unnamed.ListNamespacesCallback;
+import unnamed.CloudClient;
+import unnamed.CloudResourceClient;
+import unnamed.ChooseProjectFragment;
+import unnamed.ChooseProjectFragmentListener;
+import unnamed.EditBeaconFragment;
+import unnamed.BeaconActionCallback;
+import unnamed.BeaconListFragment;
+import unnamed.ScanActionListener;
+import unnamed.ScannedResultsFragment;
+import unnamed.BeaconManagementListener;
+import unnamed.BeaconApi;
+import unnamed.BeaconApiClient;
+import unnamed.BeaconScanCallback;
+import unnamed.BeaconScanner;
+import unnamed.ScanStopTask;
+import unnamed.GattServiceManager;
+import unnamed.ContextPermissions;
+import unnamed.MainListener;
+import unnamed.ActivityPermissions;
+import unnamed.BaseFragment;
+import unnamed.DrawerStateListener;
+import unnamed.DrawerToggle;
+import unnamed.DialogBuilder;
+import unnamed.BaseActivity;
+import unnamed.CheckableMenuItem;
+import unnamed.AppSupport;
+
+/**
+ * Main activity: responsible for triggering beacon management and scanning.
+ */
+public class MainActivity
+    extends BaseActivity
+    implements ChooseProjectFragmentListener,
+               BeaconActionCallback,
+               ScanActionListener,
+               BeaconManagementListener,
+               MainListener {
+
+  private static final String TAG = "BTMainActivity";
+  private static final String PREF_ACCOUNT_NAME = "com.google.android.apps.location.beacon.beacontools.accountName";
+  private static final String PREF_PROJECT_ID = "com.google.android.apps.location.beacon.beacontools.projectId";
+  private static final String PREF_PROJECT_NUMBER = "com.google.android.apps.location.beacon.beacontools.projectNumber";
+  private static final String PREF_PROJECT_NAMESPACE = "com.google.android.apps.location.beacon.beacontools.projectNamespace";
+  /**
+   * Request codes must stay distinct because onActivityResult and onRequestPermissionsResult
+   * branch on them.
+   */
+  private static final int PERMISSIONS_BACK_REQUEST_CODE = 6;
+  private static final int PERMISSIONS_REQUEST_CODE = 7;
+  private static final int REQUEST_CODE_ACCOUNT_PICKER = 4;
+  private static final int REQUEST_CODE_ENABLE_BT = 3;
+  public static final String[] PERMISSIONS = new String[]{
+      Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.GET_ACCOUNTS
+  };
+
+  public static final Gson GSON =
+      new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
+  private BeaconScanner scanner;
+  public String publicKey;
+  private ConnectivityManager connectivityManager;
+  /**
+   * An empty string means no account is chosen. refreshState and onActivityResult test with
+   * isEmpty, so this must not become null.
+   */
+  private String accountName = "";
+  public TextView projectIdView;
+
+  public TextView projectNumberView;
+  public String projectNamespace = "";
+  private TextView accountView;
+  private NavigationView navigationView;
+
+  public SharedPreferences prefs;
+  public BeaconApi beaconApi;
+  public CloudClient cloudClient;
+  /**
+   * These collections are concurrent because the worker threads started below all receive this
+   * activity.
+   */
+  public ConcurrentHashMap<String, BeaconScanResult> scanResults =
+      new ConcurrentHashMap<>();
+  public ConcurrentHashMap<String, Beacon> beacons =
+      new ConcurrentHashMap<>();
+  public ConcurrentLinkedQueue<Project> projects =
+      new ConcurrentLinkedQueue<>();
+  public GattServiceManager gattManager;
+  public boolean initialNavigation = true;
+
+  @Override
+  protected void onCreate(Bundle paramBundle) {
+    super.onCreate(paramBundle);
+    this.gattManager = new GattServiceManager();
+    // A flag of 1 is Context.BIND_AUTO_CREATE. The binding is released in onDestroy through the
+    // same connection object.
+    bindService(new Intent(this, GattConfigurationService.class), this.gattManager.connection, 1);
+
+    setContentView(AppSupport.mainLayout);
+
+    Toolbar localToolbar = (Toolbar) findViewById(AppSupport.toolbarId);
+    getActivityDelegate().setSupportActionBar(localToolbar);
+    this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
+    DrawerLayout localDrawerLayout = (DrawerLayout) findViewById(AppSupport.drawerLayoutId);
+    DrawerToggle localToggle = new DrawerToggle(this, localDrawerLayout, localToolbar, AppSupport.drawerOpenText, AppSupport.drawerCloseText);
+    // Replace the drawer's current listener with the toggle
+    if (localDrawerLayout.g != null) {
+      DrawerStateListener previousListener = localDrawerLayout.g;
+      if (previousListener != null && localDrawerLayout.h != null) {
+        localDrawerLayout.h.remove(previousListener);
+      }
+    }
+    if (localToggle != null) {
+      if (localDrawerLayout.h == null) {
+        localDrawerLayout.h = new ArrayList<>();
+      }
+      localDrawerLayout.h.add(localToggle);
+    }
+    localDrawerLayout.g = localToggle;
+    localDrawerLayout.getViewTreeObserver().addOnPreDrawListener(new DrawerPreDrawListener(this, localDrawerLayout));
+    localToggle.syncState();
+
+    this.navigationView = (NavigationView) findViewById(AppSupport.navigationViewId);
+    View localHeader;
+    if (this.navigationView.d.d() > 0) {
+      localHeader = this.navigationView.d.c(0);
+    } else {
+      localHeader = this.navigationView.a(AppSupport.navigationHeaderLayout);
+      this.navigationView.d.a(localHeader);
+    }
+    this.navigationView.e = this;
+    this.projectIdView = ((TextView) localHeader.findViewById(AppSupport.projectIdTextId));
+    this.projectNumberView = ((TextView) localHeader.findViewById(AppSupport.projectNumberTextId));
+    // An empty stored value means nothing was saved. The field keeps "", and refreshState then
+    // starts the account picker.
+    String string = this.prefs.getString(PREF_ACCOUNT_NAME, "");
+
+    if (!string.isEmpty()) {
+      this.accountName = string;
+    }
+    this.accountView = ((TextView) localHeader.findViewById(AppSupport.accountTextId));
+    this.accountView.setOnClickListener(new ButtonClickListener(this));
+    if (!string.isEmpty()) {
+      this.accountView.setText(this.accountName);
+    }
+
+    string = this.prefs.getString(PREF_PROJECT_ID, "");
+    if (!string.isEmpty()) {
+      this.projectIdView.setText(string);
+      // The namespace is only restored together with a stored project id. Without one it stays "".
+      this.projectNamespace = this.prefs.getString(PREF_PROJECT_NAMESPACE, "");
+    }
+    string = this.prefs.getString(PREF_PROJECT_NUMBER, "");
+    if (!string.isEmpty()) {
+      this.projectNumberView.setText(string);
+    }
+    // "connectivity" is Context.CONNECTIVITY_SERVICE. isNetworkAvailable needs this before
+    // onResume runs.
+    this.connectivityManager = ((ConnectivityManager) getSystemService("connectivity"));
+    // The clients are built from whatever is stored, possibly empty. They are rebuilt when the
+    // account or project changes.
+    this.beaconApi = new BeaconApiClient(this, this.accountName, this.projectIdView.getText().toString());
+    this.cloudClient = new CloudResourceClient(this, this.accountName);
+  }
+
+  /**
+   * The checks run in a fixed order: permissions, then account, then project, then Bluetooth. Only
+   * when all pass is a scanner created and the scan screen shown. Each earlier branch starts a
+   * flow and returns.
+   */
+  public final void refreshState() {
+    if (!hasPermissions()) {
+      requestPermissions();
+    }
+    else if (this.accountName.isEmpty()) {
+      pickAccount();
+    }
+    else if (this.projectIdView.getText().toString().isEmpty()) {
+      showProjectChooser();
+    }
+    else {
+      this.scanner = createScanner();
+      if (this.scanner != null) {
+        // This is cleared only once a scanner exists. While Bluetooth is off it stays true.
+        this.initialNavigation = false;
+        DrawerLayout localDrawerLayout = (DrawerLayout) findViewById(AppSupport.drawerLayoutId);
+        // 8388611 is Gravity.START.
+        if (localDrawerLayout.e(8388611)) {
+          localDrawerLayout.d(8388611);
+        }
+        // Scan results are only shown when none are held. Otherwise a resume leaves the current
+        // screen in place.
+        if (this.scanResults.isEmpty()) {
+          showScannedResults(0, true);
+          NavigationView localNavigationView = this.navigationView;
+          int i = AppSupport.scanMenuItemId;
+          MenuItem localMenuItem = localNavigationView.c.findItem(i);
+          if (localMenuItem != null) {
+            localNavigationView.d.c((CheckableMenuItem) localMenuItem);
+          }
+        }
+      }
+    }
+  }
+
+  private final boolean hasPermissions() {
+    boolean granted = true;
+    // Below API 23, permissions are granted at install, so this always reports true there. A
+    // result other than 0 (PERMISSION_GRANTED) fails the check.
+    if (Build.VERSION.SDK_INT >= 23) {
+      for (String permission : PERMISSIONS) {
+        if (ContextPermissions.checkSelfPermission(this, permission) != 0) {
+          return false;
+        }
+      }
+      return granted;
+    }
+    return granted;
+  }
+
+  private void requestPermissions() {
+    int i = 0;
+    if (!hasPermissions()) {
+      for (String permission : PERMISSIONS) {
+        // If any permission needs a rationale, a dialog is shown instead of the system request.
+        // The request is not made in that call.
+        if (Build.VERSION.SDK_INT >= 23 ? AppSupport.shouldShowPermissionRationale(this, permission) : false) {
+          i = 1;
+          break;
+        }
+      }
+      if (i != 0) {
+        // 17039370 is android.R.string.ok.
+        DialogBuilder localDialogBuilder = new DialogBuilder(this).setMessage(getString(AppSupport.permissionRationaleText)).setPositiveButton(17039370, null);
+        DismissListener localDismissListener = new DismissListener(this);
+        localDialogBuilder.params.dismissListener = localDismissListener;
+        localDialogBuilder.show();
+        return;
+      }
+      ActivityPermissions.requestPermissions(this, PERMISSIONS, PERMISSIONS_REQUEST_CODE);
+      return;
+    }
+  }
+
+  @Override
+  public void onRequestPermissionsResult(int request, String[] paramArrayOfString, int[] paramArrayOfInt) {
+    if (request == PERMISSIONS_REQUEST_CODE) {
+      // Only the first result, fine location, is inspected. -1 is PERMISSION_DENIED. An empty
+      // result array, as from a cancelled request, returns without finishing.
+      if ((paramArrayOfInt.length <= 0) || (paramArrayOfInt[0] != -1)) {
+        return;
+      }
+      Toast.makeText(this, "Beacon Tools not granted required permissions", Toast.LENGTH_LONG).show();
+      finish();
+    }
+  }
+
+  @Override
+  public void onBackPressed() {
+    BaseFragment localFragment = getSupportFragmentManager().findFragmentById(AppSupport.fragmentContainerId);
+    // Leaving the beacon editor drops the GATT connection before the back press is handled.
+    if ((localFragment != null) && ((localFragment instanceof EditBeaconFragment))) {
+      this.gattManager.disconnect();
+    }
+    DrawerLayout localDrawerLayout = (DrawerLayout) findViewById(AppSupport.drawerLayoutId);
+    // Back first closes an open drawer. Only with the drawer closed does it pop the fragment
+    // stack.
+    if (localDrawerLayout.e(8388611)) {
+      localDrawerLayout.d(8388611);
+    }
+    else {
+      super.onBackPressed();
+    }
+
+  }
+
+  @Override
+  public boolean onCreateOptionsMenu(Menu paramMenu) {
+    getMenuInflater().inflate(AppSupport.mainMenu, paramMenu);
+    return true;
+  }
+
+  @Override
+  public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
+    return super.onOptionsItemSelected(paramMenuItem);
+  }
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+    // The receiver is registered only when a network is present. onPause unregisters
+    // unconditionally, which is why it catches IllegalArgumentException.
+    if (!isNetworkAvailable()) {
+      showNetworkError();
+    }
+    else {
+      GattServiceManager localGattServiceManager = this.gattManager;
+      BroadcastReceiver localBroadcastReceiver = localGattServiceManager.receiver;
+      IntentFilter localIntentFilter = new IntentFilter();
+      // The receiver gets only these five service actions.
+      localIntentFilter.addAction("beacontools.services.ACTION_GATT_CONNECTED");
+      localIntentFilter.addAction("beacontools.services.ACTION_GATT_DISCONNECTED");
+      localIntentFilter.addAction("beacontools.services.ACTION_GATT_SERVICES_DISCOVERED");
+      localIntentFilter.addAction("beacontools.services.ACTION_DATA_AVAILABLE");
+      localIntentFilter.addAction("beacontools.services.ACTION_DATA_WRITTEN");
+      registerReceiver(localBroadcastReceiver, localIntentFilter);
+      refreshState();
+    }
+
+  }
+
+  public final boolean isNetworkAvailable() {
+    NetworkInfo localNetworkInfo = this.connectivityManager.getActiveNetworkInfo();
+    return (localNetworkInfo != null) && (localNetworkInfo.isConnectedOrConnecting());
+  }
+
+  @Override
+  protected void onPause() {
+    super.onPause();
+    try {
+      unregisterReceiver(this.gattManager.receiver);
+    } catch (IllegalArgumentException locale) {
+      Log.e("BTMainActivity", "Received not yet registered during onPause", locale);
+    }
+  }
+
+  @Override
+  protected void onDestroy() {
+    // The device is disconnected before the service is unbound. The reference is then cleared so
+    // later use finds no service.
+    super.onDestroy();
+    GattServiceManager localGattServiceManager = this.gattManager;
+    localGattServiceManager.disconnect();
+    unbindService(localGattServiceManager.connection);
+    localGattServiceManager.service = null;
+  }
+
+  /**
+   * This returns a snapshot copy. ConcurrentHashMap iteration has no defined order and may miss
+   * concurrent updates.
+   */
+  public final ArrayList<Beacon> getBeaconList() {
+    ArrayList<Beacon> localArrayList = new ArrayList<>();
+    for (Beacon beacon : this.beacons.values()) {
+      localArrayList.add(beacon);
+    }
+    return localArrayList;
+  }
+
+  /**
+   * This is a snapshot in queue insertion order, so fragments get a list that later clears do not
+   * change.
+   */
+  private final ArrayList<Project> getProjectList() {
+    ArrayList<Project> localArrayList = new ArrayList<>();
+    for (Project project : this.projects) {
+      localArrayList.add(project);
+    }
+    return localArrayList;
+  }
+
+  @Override
+  public final boolean onNavigationItemSelected(MenuItem menuItem) {
+    DrawerLayout localDrawerLayout;
+    int i = menuItem.getItemId();
+    if (i == AppSupport.projectsMenuItemId) {
+      ChooseProjectFragment chooseProjectFragment = ChooseProjectFragment.newInstance(getProjectList());
+      // Each drawer destination is added to the back stack so back returns to the previous screen.
+      getSupportFragmentManager().beginTransaction().replace(AppSupport.fragmentContainerId, chooseProjectFragment).addToBackStack("BTMainActivity").commit();
+    } else if (i == AppSupport.scanMenuItemId) {
+      if (this.projectIdView.getText().toString().isEmpty()) {
+        showProjectChooser();
+      } else {
+        showScannedResults(0, true);
+      }
+    } else if (i == AppSupport.beaconsMenuItemId) {
+      if (this.projectIdView.getText().toString().isEmpty()) {
+        showProjectChooser();
+      } else {
+        BeaconListFragment beaconListFragment = BeaconListFragment.newInstance(getBeaconList());
+        getSupportFragmentManager().beginTransaction().replace(AppSupport.fragmentContainerId, beaconListFragment).addToBackStack("BTMainActivity").commit();
+      }
+    } else if (i == AppSupport.settingsMenuItemId) {
+      startActivity(new Intent(this, SettingsActivity.class));
+    } else if (i == AppSupport.comingSoonMenuItemId) {
+      Toast.makeText(this, "Coming soon", 0).show();
+    }
+    // The drawer is closed after every item, including ones that only show a toast or start
+    // another activity.
+    localDrawerLayout = (DrawerLayout) findViewById(AppSupport.drawerLayoutId);
+    if (localDrawerLayout != null) {
+      localDrawerLayout.d(8388611);
+    }
+    return true;
+  }
+
+  /**
+   * The first argument picks the initial tab. The second is passed as REFRESH_IF_EMPTY.
+   */
+  public final void showScannedResults(int paramInt, boolean paramBoolean) {
+    ArrayList localArrayList = new ArrayList<>();
+    for (BeaconScanResult result : this.scanResults.values()) {
+      localArrayList.add(result);
+    }
+    ScannedResultsFragment localScannedResultsFragment = new ScannedResultsFragment();
+    Bundle localBundle = new Bundle();
+    localBundle.putParcelableArrayList("SCANNED_RESULTS", localArrayList);
+    localBundle.putInt("INITIAL_TAB_INDEX", paramInt);
+    localBundle.putBoolean("REFRESH_IF_EMPTY", paramBoolean);
+    localScannedResultsFragment.setArguments(localBundle);
+    // commitAllowingStateLoss avoids IllegalStateException when this runs after state is saved,
+    // such as from onActivityResult before resume.
+    getSupportFragmentManager().beginTransaction().replace(AppSupport.fragmentContainerId, localScannedResultsFragment).addToBackStack("BTMainActivity").commitAllowingStateLoss();
+  }
+
+  public final void showScannedResults(int paramInt) {
+    showScannedResults(paramInt, false);
+  }
+
+  public final void showProjectChooser() {
+    BaseFragment localFragment = getSupportFragmentManager().findFragmentById(AppSupport.fragmentContainerId);
+    // If the chooser is already showing, its list is swapped in place and its refresh spinner
+    // stopped, rather than replacing the fragment.
+    if ((localFragment != null) && ((localFragment instanceof ChooseProjectFragment))) {
+      ChooseProjectFragment localChooseProjectFragment = (ChooseProjectFragment) localFragment;
+      ArrayList<Project> localArrayList = getProjectList();
+      localChooseProjectFragment.projects = (localArrayList);
+      localChooseProjectFragment.adapter.setProjects(localChooseProjectFragment.projects);
+      localChooseProjectFragment.adapter.observable.notifyChanged();
+      if (localChooseProjectFragment.swipeRefresh != null) {
+        localChooseProjectFragment.swipeRefresh.setRefreshing(false);
+      }
+      DrawerLayout localDrawerLayout = (DrawerLayout) findViewById(AppSupport.drawerLayoutId);
+      if ((localDrawerLayout != null) && (localDrawerLayout.e(8388611))) {
+        localDrawerLayout.d(8388611);
+      }
+    }
+    else {
+      ChooseProjectFragment localChooseProjectFragment = ChooseProjectFragment.newInstance(getProjectList());
+      // This chooser is not added to the back stack, so back from it goes to the activity's
+      // default handling.
+      getSupportFragmentManager().beginTransaction().replace(AppSupport.fragmentContainerId, localChooseProjectFragment).commitAllowingStateLoss();
+    }
+  }
+
+  private final BeaconScanner createScanner() {
+    BeaconScanner beaconScanner = null;
+    BluetoothAdapter bluetoothAdapter = ((BluetoothManager) getSystemService(BLUETOOTH_SERVICE)).getAdapter();
+    // The enable request is issued and the method continues. The scanner stays null until
+    // onActivityResult gets the result and calls createScanner again.
+    if ((bluetoothAdapter == null) || (!bluetoothAdapter.isEnabled())) {
+      startActivityForResult(new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"), REQUEST_CODE_ENABLE_BT);
+    }
+    if ((bluetoothAdapter != null) && (bluetoothAdapter.isEnabled())) {
+      beaconScanner = new BeaconScanner(bluetoothAdapter);
+    } else {
+      Log.e(TAG, "Can't enable Bluetooth, request to enable has been issued");
+    }
+    return beaconScanner;
+  }
+
+  @Override
+  protected void onActivityResult(int REQUEST_CODE, int resultCode, Intent data) {
+
+    super.onActivityResult(REQUEST_CODE, resultCode, data);
+    String str1;
+    if (REQUEST_CODE == REQUEST_CODE_ACCOUNT_PICKER) {
+      // -1 is RESULT_OK and 0 is RESULT_CANCELED. "authAccount" is
+      // AccountManager.KEY_ACCOUNT_NAME.
+      if (resultCode == -1) {
+        this.accountName = data.getStringExtra("authAccount");
+        str1 = String.valueOf(this.accountName);
+        if (str1.length() != 0) {
+          "got account ".concat(str1);
+        } else {
+          new String("got account ");
+        }
+        str1 = this.prefs.getString("com.google.android.apps.location.beacon.beacontools.accountName", "");
+        // Choosing the same account again changes nothing. A different account invalidates all
+        // cached scans, beacons, projects and the namespace, so they are cleared and a project
+        // must be chosen again.
+        if (!str1.equals(this.accountName)) {
+          this.accountView.setText(this.accountName);
+          android.content.SharedPreferences.Editor localEditor = this.prefs.edit();
+          localEditor.putString("com.google.android.apps.location.beacon.beacontools.accountName", this.accountName);
+          localEditor.apply();
+          this.beaconApi = new BeaconApiClient(this, this.accountName, this.projectIdView.getText().toString());
+          this.cloudClient = new CloudResourceClient(this, this.accountName);
+          this.scanResults.clear();
+          this.beacons.clear();
+          this.projectIdView.setText("");
+          this.projects.clear();
+          this.projectNamespace = "";
+          showProjectChooser();
+        }
+      } else if ((resultCode == 0) && ((this.accountName == null) || (this.accountName.isEmpty()))) {
+        Toast.makeText(this, "You must select an account to use this app", 1).show();
+        finish();
+      }
+    } else if (REQUEST_CODE == REQUEST_CODE_ENABLE_BT) {
+      // A successful enable rebuilds the scanner and reruns refreshState so the scan screen
+      // appears.
+      if (resultCode == -1) {
+        this.scanner = createScanner();
+        refreshState();
+      } else if (resultCode == 0) {
+        Toast.makeText(this, "Please enable Bluetooth", Toast.LENGTH_SHORT).show();
+      }
+    } else if (REQUEST_CODE == PERMISSIONS_BACK_REQUEST_CODE) {
+      // This code returns here after the rationale flow and asks for permissions again.
+      requestPermissions();
+    }
+
+  }
+
+  @Override
+  public final void onProjectSelected(String paramString1, String paramString2) {
+    // Selecting the project already shown does nothing.
+    if (!this.projectIdView.getText().toString().equals(paramString1)) {
+      CountDownLatch localCountDownLatch = new CountDownLatch(1);
+      ArrayList<String> localArrayList = new ArrayList<>();
+      ListNamespacesCallback localListNamespacesCallback = new ListNamespacesCallback(localCountDownLatch, GSON, localArrayList);
+      // The client is replaced before listing so namespaces come from the newly selected project.
+      // The same latch and list go to both the namespace callback and SaveProjectThread. The count
+      // of one matches the single listNamespaces call.
+      this.beaconApi = new BeaconApiClient(this, this.accountName, paramString1);
+      beaconApi.listNamespaces(localListNamespacesCallback);
+      new SaveProjectThread(this, localCountDownLatch, localArrayList, paramString1, paramString2).start();
+    }
+  }
+
+  @Override
+  public final void onRefreshRequested() {
+    // The cached projects are cleared first, so the refreshed list does not append to stale
+    // entries.
+    projects.clear();
+    CountDownLatch localCountDownLatch = new CountDownLatch(1);
+    new SendRequestThread(this, localCountDownLatch).start();
+    runAction(localCountDownLatch, ChooseProjectFragment.TAG, false);
+  }
+
+  public final void pickAccount() {
+    // Only accounts of type "com.google" are passed to the picker.
+    startActivityForResult(AppSupport.newChooseAccountIntent(null, null, new String[]{"com.google"}, false, null, null, null, null), REQUEST_CODE_ACCOUNT_PICKER);
+  }
+
+  public final void registerBeacon(Beacon beacon, String str, List<Attachment> list) {
+    RegisterBeaconCallback localRegisterBeaconCallback = new RegisterBeaconCallback(this, str, list, beacon);
+    this.beaconApi.registerBeacon(localRegisterBeaconCallback, GSON.toJson(beacon));
+  }
+
+  @Override
+  public final void scanEddystone() {
+    // Beacons from any previous scan are dropped before the scan thread starts.
+    this.beacons.clear();
+    CountDownLatch localCountDownLatch = new CountDownLatch(1);
+    new ScanThread(this, localCountDownLatch).start();
+  }
+
+  @Override
+  public final void setBeaconName(String str) {
+    CountDownLatch localCountDownLatch = new CountDownLatch(1);
+    ArrayList<Attachment> localArrayList = new ArrayList<>();
+    ListAttachmentsCallback localListAttachmentsCallback = new ListAttachmentsCallback(localCountDownLatch, GSON, localArrayList);
+    this.beaconApi.listAttachments(localListAttachmentsCallback, str);
+    new RemoveBeaconsThread(this, localCountDownLatch, localArrayList).start();
+  }
+
+  @Override
+  public final void disconnectGatt() {
+    this.gattManager.disconnect();
+  }
+
+  @Override
+  public final void showError(String paramString) {
+    if (paramString != null) {
+      // Both threads share one latch with a count of 2.
+      CountDownLatch localCountDownLatch = new CountDownLatch(2);
+      new ShowErrorThread(this, localCountDownLatch, paramString).start();
+      new EnableEidThread(this, localCountDownLatch).start();
+    }
+  }
+
+  public final void showNetworkError() {
+    new DialogBuilder(this).setTitle("Could not detect network connection").setMessage("Please check you're connected to a WiFi or cellular network").setPositiveButton(17039370, null).show();
+  }
+
+  @Override
+  public final void updateAttachments(Beacon paramBeacon, List<Attachment> paramList, boolean eidRegister, boolean etlmRegister) {
+    if (!eidRegister) {
+      registerBeacon(paramBeacon, paramBeacon.beaconName, paramList);
+    } else {
+      new StringBuilder(43).append("registering as eid beacon with etlm = ").append(etlmRegister);
+      String.format("public ecdh key: %s", this.publicKey);
+      String.format("setting slot to 0 and writing frame type + service ecdh key + 12");
+      CountDownLatch localCountDownLatch = new CountDownLatch(1);
+      new WriteEidConfigThread(this, etlmRegister, localCountDownLatch).start();
+      new EidRegistrationThread(this, localCountDownLatch, paramBeacon, paramList).start();
+    }
+
+  }
+
+  @Override
+  public final void updateBeacon(Beacon paramBeacon, String paramString, List<Attachment> paramList1, List<Attachment> paramList2) {
+    // The latch holds one count per entry in both lists plus one. For 2 and 3 attachments it
+    // starts at 6.
+    int i = paramList1.size() + 1 + paramList2.size();
+    CountDownLatch localCountDownLatch = new CountDownLatch(i);
+    new RegisterBeaconThread(this, localCountDownLatch, paramBeacon, paramList1, paramList2).start();
+    runAction(localCountDownLatch, paramString, false);
+  }
+
+  @Override
+  public final void writeKey(byte[] paramArrayOfByte) {
+    CountDownLatch localCountDownLatch = new CountDownLatch(1);
+    new WriteKeyThread(this, paramArrayOfByte, localCountDownLatch).start();
+    new UnlockThread(this, localCountDownLatch).start();
+  }
+
+  /**
+   * The same latch is handed to EnableActionThread together with the tag and flag.
+   */
+  public final void runAction(CountDownLatch paramCountDownLatch, String paramString, boolean paramBoolean) {
+    new EnableActionThread(this, paramCountDownLatch, paramBoolean, paramString).start();
+  }
+
+  @Override
+  public final void lockBeacon(String paramString1, String paramString2) {
+    // The same callback type serves all three status changes. Only the status string and API call
+    // differ.
+    SetStatusCallback localSetStatusCallback = new SetStatusCallback(this, paramString1, "ACTIVE", paramString2);
+    this.beaconApi.activate(localSetStatusCallback, paramString1);
+  }
+
+  @Override
+  public final void unlockBeacon(String paramString1, String paramString2) {
+    SetStatusCallback localSetStatusCallback = new SetStatusCallback(this, paramString1, "INACTIVE", paramString2);
+    this.beaconApi.deactivate(localSetStatusCallback, paramString1);
+  }
+
+  @Override
+  public final void removeProperty(String paramString1, String paramString2) {
+    SetStatusCallback localSetStatusCallback = new SetStatusCallback(this, paramString1, "DECOMMISSIONED", paramString2);
+    this.beaconApi.decommission(localSetStatusCallback, paramString1);
+  }
+
+  @Override
+  public final void startScanning(int paramInt) {
+    // Earlier results are cleared first. Without a scanner, the listener gets an empty queue at
+    // once, so callers still receive a result.
+    this.scanResults.clear();
+    ScanResultListener localScanResultListener = new ScanResultListener(this, paramInt);
+    if (this.scanner == null) {
+      localScanResultListener.onScanResults(new ConcurrentLinkedQueue<>());
+    } else {
+      BeaconScanner localBeaconScanner = this.scanner;
+      // While a scan is already running, nothing is started and this call's listener is not passed
+      // on.
+      if (!localBeaconScanner.scanning) {
+        localBeaconScanner.callback = new BeaconScanCallback();
+        // The stop task is posted 3000 ms ahead, so each scan runs about three seconds. It is
+        // posted before startScan, and scanning is set only after startScan returns.
+        BeaconScanner.mainHandler.postDelayed(new ScanStopTask(localBeaconScanner, localScanResultListener), 3000L);
+        localBeaconScanner.scanner.startScan(BeaconScanner.scanFilters, BeaconScanner.scanSettings, localBeaconScanner.callback);
+        localBeaconScanner.scanning = true;
+      }
+    }
+  }
+}

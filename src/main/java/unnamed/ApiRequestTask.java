@@ -1,0 +1,96 @@
+package unnamed;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.io.IOException;
+
+/**
+ * AsyncTask class for asynchronously communicating with the Resource Manager API.
+ */
+final class ApiRequestTask extends AsyncTask {
+  private final int method;
+  private final String path;
+  private final String body;
+  private final ResponseCallback callback;
+  private CloudResourceClient client;
+
+  protected final Object doInBackground(Object[] params) {
+    return sendRequest();
+  }
+
+  /**
+   * @param client the client whose activity, account and HTTP client are used
+   * @param path the path to append to the API's base url
+   * @param cb the callback to delegate to when data's received
+   */
+  ApiRequestTask(CloudResourceClient client, String path, ResponseCallback cb) {
+    // Defaults to method 0 and an empty body.
+    this(client, path, 0, "", cb);
+  }
+
+    /**
+     * @param client the client whose activity, account and HTTP client are used
+     * @param path the path to append to the API's base url
+     * @param method ignored; the request is always sent without a body method override
+     * @param body the JSON-formatted data to send for PUT, POST or DELETE
+     * @param cb the callback to delegate to when data's received
+     */
+  private ApiRequestTask(CloudResourceClient client, String path, int method, String body, ResponseCallback cb) {
+    this.client = client;
+    this.path = path;
+    // The method argument is discarded, and since 0 matches none of the switch cases, no method or
+    // body is set on the request.
+    this.method = 0;
+    this.body = body;
+    this.callback = cb;
+  }
+
+  /**
+   * Fetches an OAuth token and enqueues an authorized request to the API.
+   * This method should only be used privately by this class.
+   */
+  private Void sendRequest() {
+    try {
+      // Runs inside doInBackground, on the AsyncTask's worker thread rather than the main thread.
+      String token = AuthUtil.getToken(client.activity, client.account,
+              "oauth2:https://www.googleapis.com/auth/cloud-platform");
+      RequestBuilder requestBuilder = new RequestBuilder().header("Authorization", String.valueOf("Bearer ").concat(String.valueOf(token)));
+      String baseUrl = "https://cloudresourcemanager.googleapis.com/v1beta1/";
+      String path = this.path;
+      // The capacity is the base URL plus the path plus 2. With "projects" that is 2 + 52 + 8 = 62
+      // for a 60-character URL.
+      StringBuilder urlBuilder = new StringBuilder(2 + String.valueOf(baseUrl).length() + String.valueOf(path).length());
+      urlBuilder.append(baseUrl).append(path);
+
+      RequestBuilder request = requestBuilder.url(urlBuilder.toString());
+
+      switch (method) {
+        case 1:
+          request.method("PUT", RequestBody.create(CloudResourceClient.JSON_MEDIA_TYPE, body));
+          break;
+        case 2:
+          request.method("POST", RequestBody.create(CloudResourceClient.JSON_MEDIA_TYPE, body));
+          break;
+        case 3:
+          request.method("DELETE", RequestBody.create(CloudResourceClient.JSON_MEDIA_TYPE, body));
+          break;
+      }
+
+      Request req = request.build();
+      // The callback is wrapped so that its methods run on the main thread.
+      client.http.newCall(req).enqueue(new MainThreadCallback(callback), false);
+    } catch (RecoverableAuthException e) {
+      // In this and the other catch branches the callback is never invoked, so any latch it would
+      // count down stays untouched. This branch starts the recovery intent with request code 6.
+      Log.e(CloudResourceClient.TAG, "UserRecoverableAuthException", e);
+      client.activity.startActivityForResult(e.getIntent(), 6);
+    } catch (AuthException e) {
+      Log.e(CloudResourceClient.TAG, "GoogleAuthException", e);
+    } catch (IOException e) {
+      Log.e(CloudResourceClient.TAG, "IOException", e);
+    }
+    // The task's result is always null and unused.
+    return null;
+  }
+}

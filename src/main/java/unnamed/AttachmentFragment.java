@@ -1,0 +1,167 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextWatcher;
+import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.google.android.apps.location.beacon.beacontools.activities.MainActivity;
+import com.google.android.apps.location.beacon.beacontools.model.Attachment;
+
+/**
+ * Fragment to show an attachment in the {@link EditBeaconFragment}
+ */
+public class AttachmentFragment extends ep {
+
+  private static final String TAG = AttachmentFragment.class.getSimpleName();
+
+  Attachment attachment;
+
+  private EditText dataEdit;
+  EditText namespaceEdit;
+  private TextWatcher namespaceWatcher;
+  Spannable prefixSpan;
+  String namespacePrefix;
+  boolean ignoreTextChange;
+
+
+  /**
+   * Puts the attachment in the arguments only when non-null. Without it the fragment is in add
+   * mode, with the "Add Attachment" title, editable fields and the save menu.
+   */
+  public static AttachmentFragment newInstance(Attachment attachment) {
+    AttachmentFragment fragment = new AttachmentFragment();
+    Bundle args = new Bundle();
+    if (attachment != null) {
+      args.putParcelable("attachmentParcelable", attachment);
+    }
+    fragment.e(args);
+    return fragment;
+  }
+
+  @Override
+  public final void a(Bundle savedInstanceState) {
+    super.a(savedInstanceState);
+    if (i != null) {
+      attachment = (Attachment) i.getParcelable("attachmentParcelable");
+      MainActivity activity = (MainActivity) f();
+      String namespace = String.valueOf(activity.i);
+      if (namespace.length() != 0) {
+        "returning project namespace of ".concat(namespace);
+      } else {
+        new String("returning project namespace of ");
+      }
+      namespacePrefix = activity.i + "/";
+      String prefix = String.valueOf(namespacePrefix);
+      if (prefix.length() != 0) {
+        "Activity returned project namespace ".concat(prefix);
+      } else {
+        new String("Activity returned project namespace ");
+      }
+      namespaceWatcher = new NamespaceTextWatcher(this);
+    }
+  }
+
+  @Override
+  public final View a(LayoutInflater inflater, ViewGroup container) {
+    a(true);
+
+    if (attachment != null) {
+      f().setTitle("Attachment");
+    } else {
+      f().setTitle("Add Attachment");
+    }
+    View view = inflater.inflate(R.layout.fragment_attachment, container, false);
+
+    namespaceEdit = (EditText) view.findViewById(R.id.edit_namespace);
+    dataEdit = (EditText) view.findViewById(R.id.edit_data);
+
+    // The prefix is greyed and guarded by namespaceWatcher, so the user only types the part after
+    // the slash.
+    prefixSpan = new SpannableString(namespacePrefix);
+    prefixSpan.setSpan(
+        new ForegroundColorSpan(g().getColor(R.color.text_secondary_dark)),
+        0,
+        namespacePrefix.length(),
+        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    namespaceEdit.setText(prefixSpan);
+
+    // An existing attachment is shown read-only with a remove button. Only new attachments can be
+    // saved.
+    if (attachment != null) {
+      namespaceEdit.getText().append(attachment.getType());
+      byte[] dataBytes = ByteUtils.encodeBase64(attachment.data);
+      String dataString = new String(dataBytes);
+      dataEdit.setText(dataString);
+      namespaceEdit.setFocusable(false);
+      dataEdit.setFocusable(false);
+      Button removeButton = (Button) view.findViewById(R.id.remove_attachment_button);
+      removeButton.setVisibility(View.VISIBLE);
+      removeButton.setOnClickListener(new RemoveAttachmentListener(this));
+    }
+
+    // Added after the text is filled in, so setting the prefix and the existing type does not
+    // reach the watcher.
+    namespaceEdit.addTextChangedListener(namespaceWatcher);
+
+    return view;
+  }
+
+  @Override
+  public final void a(Menu menu, MenuInflater inflater) {
+    menu.clear();
+    super.a(menu, inflater);
+    // Existing attachments get no save action, so the save branch below only runs in add mode.
+    if (attachment == null) {
+      inflater.inflate(R.menu.add_attachment, menu);
+    }
+  }
+
+  @Override
+  public final boolean a(MenuItem item) {
+    if (item.getItemId() == R.id.save_attachment) {
+      String namespace = namespaceEdit.getText().toString();
+      // Text equal to the prefix means nothing was typed after the slash.
+      if (namespace.equals(namespacePrefix)) {
+        showToast("Enter a type for the namespace");
+        return false;
+      }
+      String data = dataEdit.getText().toString();
+      if (data.isEmpty()) {
+        showToast("Enter some data");
+        return false;
+      }
+
+      // The namespace keeps its prefix, e.g. "proj/type". The data is the typed text's bytes after
+      // ByteUtils.encodeBase64.
+      Attachment attachment = new Attachment(namespace, ByteUtils.encodeBase64(data.getBytes()));
+      // The target must be the EditBeaconFragment being edited. The attachment only joins its
+      // pending list, and nothing is sent here.
+      EditBeaconFragment editBeaconFragment = (EditBeaconFragment) j;
+      editBeaconFragment.attachments.add(attachment);
+      s.c();
+      return true;
+    }
+
+    return super.a(item);
+  }
+
+  private final void showToast(String text) {
+    Toast toast = Toast.makeText(e(), text, Toast.LENGTH_LONG);
+    toast.setGravity(Gravity.CENTER, /* xOffset */ 0, /* yOffset */ 0);
+    toast.show();
+  }
+
+}

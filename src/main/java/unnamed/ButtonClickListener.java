@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.view.View;
+
+import com.google.android.apps.location.beacon.beacontools.activities.MainActivity;
+
+/**
+ * Forwards every click to the activity, whatever view was clicked.
+ */
+public final class ButtonClickListener implements View.OnClickListener {
+  
+  public ButtonClickListener(MainActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onClick(View view) {
+    activity.onButtonClicked();
+  }
+  
+  private MainActivity activity;
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Simple interface for sending a request whose response is handed to a callback.
+ */
+public interface CloudApi {
+
+    /**
+     * Sends a request and passes its result to the given callback.
+     *
+     * @param callbackWrapper the callback to respond to request
+     */
+    void send(ResponseCallback callbackWrapper);
+}

@@ -1,0 +1,66 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+public final class DescriptionFragment extends ep {
+  private EditText descriptionEdit;
+  private String description;
+
+  @Override
+  public final void a(Bundle savedInstanceState) {
+    super.a(savedInstanceState);
+    description = i.getString("ARG_EXISTING_DESCRIPTION");
+  }
+
+  @Override
+  public final View a(LayoutInflater inflater, ViewGroup container) {
+    a(true);
+    f().setTitle("Description");
+    View view = inflater.inflate(R.layout.fragment_description, container, false);
+
+    descriptionEdit = (EditText) view.findViewById(R.id.edit_description);
+    // A null or empty description leaves the field blank.
+    if (description != null && !description.isEmpty()) {
+      descriptionEdit.setText(description);
+    }
+
+    return view;
+  }
+
+  @Override
+  public final void a(Menu menu, MenuInflater inflater) {
+    menu.clear();
+    super.a(menu, inflater);
+    inflater.inflate(R.menu.save_and_cancel, menu);
+  }
+
+  @Override
+  public final boolean a(MenuItem item) {
+    if (item.getItemId() == R.id.save_button) {
+      String newDescription = descriptionEdit.getText().toString();
+      // Exactly 140 characters and empty text are accepted. The error quotes the full length, e.g.
+      // 150 characters gives "150 characters over limit of 140".
+      if (newDescription.length() > 140) {
+        int length = newDescription.length();
+        descriptionEdit.setError(length + " characters over limit of 140");
+        return false;
+      } else {
+        // Sets both the beacon field and the text already shown in EditBeaconFragment.
+        EditBeaconFragment editFragment = (EditBeaconFragment) j;
+        editFragment.beacon.description = newDescription;
+        editFragment.descriptionView.setText(newDescription);
+        s.c();
+        return true;
+      }
+    }
+
+    return super.a(item);
+  }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+/**
+ * Only closes the dialog. The fragment argument is not kept.
+ */
+final class DismissClickListenerC implements DialogInterface.OnClickListener {
+
+    DismissClickListenerC(EditBeaconFragment fragment) {
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.google.android.apps.location.beacon.beacontools.activities.MainActivity;
+
+public final class DismissListener implements DialogInterface.OnDismissListener {
+  
+  public DismissListener(MainActivity activity) {
+    this.activity = activity;
+  }
+
+  /**
+   * Runs on every dismissal, whatever closed the dialog, passing the activity,
+   * MainActivity.PERMISSIONS and 7 to dz.a.
+   */
+  @Override
+  public final void onDismiss(DialogInterface dialog) {
+    dz.a(
+        activity,
+        MainActivity.PERMISSIONS,
+        7);
+  }
+  
+  private MainActivity activity;
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+final class EmptyBytesLoaderOne extends ByteSource {
+    EmptyBytesLoaderOne(byte[] bytes) {
+        super(bytes);
+    }
+
+    @Override
+    protected final byte[] createBytes() {
+        return StringDecoder.decode("");
+    }
+}

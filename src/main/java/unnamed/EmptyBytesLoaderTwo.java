@@ -1,0 +1,12 @@
+package unnamed;
+
+final class EmptyBytesLoaderTwo extends ByteSource {
+    EmptyBytesLoaderTwo(byte[] bytes) {
+        super(bytes);
+    }
+
+    @Override
+    protected final byte[] createBytes() {
+        return StringDecoder.decode("");
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+final class EmptyPayloadA extends ByteSource {
+    EmptyPayloadA(byte[] payload) {
+        super(payload);
+    }
+
+    @Override
+    protected final byte[] emptyBytes() {
+        return StringDecoder.decode("");
+    }
+}

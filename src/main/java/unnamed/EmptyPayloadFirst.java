@@ -1,0 +1,15 @@
+package unnamed;
+
+final class EmptyPayloadFirst extends ByteSource
+{
+    EmptyPayloadFirst(final byte[] data)
+    {
+        super(data);
+    }
+
+    @Override
+    protected final byte[] getEmptyBytes()
+    {
+        return StringDecoder.decode("");
+    }
+}

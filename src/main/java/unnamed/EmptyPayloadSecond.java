@@ -1,0 +1,15 @@
+package unnamed;
+
+final class EmptyPayloadSecond extends ByteSource
+{
+    EmptyPayloadSecond(final byte[] data)
+    {
+        super(data);
+    }
+
+    @Override
+    protected final byte[] getEmptyBytes()
+    {
+        return StringDecoder.decode("");
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+final class EmptyPayloadThird extends ByteSource
+{
+    EmptyPayloadThird(final byte[] data)
+    {
+        super(data);
+    }
+
+    @Override
+    protected final byte[] getEmptyBytes()
+    {
+        return StringDecoder.decode("");
+    }
+}

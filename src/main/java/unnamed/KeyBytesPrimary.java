@@ -1,0 +1,12 @@
+package unnamed;
+
+final class KeyBytesPrimary extends ByteSource {
+    KeyBytesPrimary(byte[] k) {
+        super(k);
+    }
+
+    @Override
+    protected final byte[] createKey() {
+        return StringDecoder.decode("");
+    }
+}

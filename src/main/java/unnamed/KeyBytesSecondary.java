@@ -1,0 +1,12 @@
+package unnamed;
+
+final class KeyBytesSecondary extends ByteSource {
+    KeyBytesSecondary(byte[] k) {
+        super(k);
+    }
+
+    @Override
+    protected final byte[] createKey() {
+        return StringDecoder.decode("");
+    }
+}

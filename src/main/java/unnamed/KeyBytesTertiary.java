@@ -1,0 +1,12 @@
+package unnamed;
+
+final class KeyBytesTertiary extends ByteSource {
+    KeyBytesTertiary(byte[] k) {
+        super(k);
+    }
+
+    @Override
+    protected final byte[] createKey() {
+        return StringDecoder.decode("");
+    }
+}

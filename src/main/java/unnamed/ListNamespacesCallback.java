@@ -1,0 +1,67 @@
+package unnamed;
+
+import com.google.android.apps.location.beacon.beacontools.model.ListNamespacesResponse;
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * Adds at most one namespace, the first one in the response, with everything up to and including
+ * its first "/" removed.
+ */
+public class ListNamespacesCallback implements ResponseCallback {
+  private static final String TAG = ListNamespacesCallback.class.getSimpleName();
+  private final CountDownLatch latch;
+  private final Gson gson;
+  private final List<String> namespaces;
+
+  public ListNamespacesCallback(CountDownLatch latch, Gson gson, List<String> namespaces) {
+    this.latch = latch;
+    this.gson = gson;
+    this.namespaces = namespaces;
+  }
+
+  @Override
+  public final void onFailure(Request request, IOException exception) {
+    latch.countDown();
+
+  }
+
+  @Override
+  public final void onResponse(Response response) throws IOException {
+    try {
+      String body = response.body.string();
+      if (!response.isSuccessful()) {
+        String valueOf = String.valueOf(body);
+        if (valueOf.length() != 0) {
+          "Unsuccessful call to listNamespaces: ".concat(valueOf);
+        } else {
+          new String("Unsuccessful call to listNamespaces: ");
+        }
+      } else {
+        ListNamespacesResponse nsResponse = gson.fromJson(body, ListNamespacesResponse.class);
+        // Any namespaces after the first are ignored, and an empty list adds nothing.
+        if (!nsResponse.namespaces.isEmpty()) {
+          String namespaceName = nsResponse.namespaces.get(0).namespaceName;
+          // A limit of 2 keeps any later slashes, so "x/y/z" yields "y/z".
+          String[] nsParts = namespaceName.split("/", 2);
+          // A name with no "/" splits into one part and is not added.
+          if (nsParts.length != 2) {
+            String valueOf2 = String.valueOf(namespaceName);
+            if (valueOf2.length() != 0) {
+              "Bad format for namespace name: ".concat(valueOf2);
+            } else {
+              new String("Bad format for namespace name: ");
+            }
+          } else {
+            namespaces.add(nsParts[1]);
+          }
+        }
+      }
+    } finally {
+      latch.countDown();
+    }
+  }
+}

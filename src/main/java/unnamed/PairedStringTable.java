@@ -1,0 +1,5 @@
+package unnamed;
+
+final class PairedStringTable {
+    static final StringDecoder[] ENTRIES = {new FirstPairedEntry(StringDecoder.decode("")), new SecondPairedEntry(StringDecoder.decode(""))};
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+final class PairedStringTableB {
+    static final StringDecoder[] ENTRIES = {new FirstEncodedEntry(StringDecoder.decode("")), new SecondEncodedEntry(StringDecoder.decode(""))};
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import com.google.android.apps.location.beacon.beacontools.activities.MainActivity;
+
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * After the wait, takes the removed attachments out of the given list and hands the rest to the
+ * edit screen.
+ */
+public final class RemoveBeaconsThread extends Thread {
+  private MainActivity activity;
+  private CountDownLatch latch;
+  private List beacons;
+
+  public RemoveBeaconsThread(
+      MainActivity activity, CountDownLatch latch, List beacons) {
+    super();
+    this.activity = activity;
+    this.latch = latch;
+    this.beacons = beacons;
+  }
+  
+  @Override
+  public final void run() {
+    try {
+      latch.await(15L, TimeUnit.SECONDS);
+      eq fragment = activity.b_().a(z.cz);
+      if (fragment == null || !(fragment instanceof EditBeaconFragment)) {
+        return;
+      }
+      EditBeaconFragment beaconFragment = (EditBeaconFragment) fragment;
+      List resultList = beacons;
+      // A null or empty list posts nothing.
+      if (resultList == null || resultList.isEmpty()) {
+        return;
+      }
+      
+      // Changes the caller's list in place.
+      resultList.removeAll(beaconFragment.removedAttachments);
+      
+      beaconFragment.f().runOnUiThread(
+          new AttachmentListRunnable(beaconFragment, resultList));
+      
+    } catch (InterruptedException e2) {
+      // Interrupted; the list is left as it is.
+    }
+  }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import com.google.android.apps.location.beacon.beacontools.activities.MainActivity;
+
+import java.util.concurrent.CountDownLatch;
+
+public final class ScanThread extends Thread {
+  private CountDownLatch latch;
+
+  public ScanThread(MainActivity activity, CountDownLatch latch) {
+    super();
+    this.activity = activity;
+    this.latch = latch;
+  }
+  
+  @Override
+  public final void run() {
+    // Uses the same boolean preference as ScanResultListener, false when unset.
+    ListBeaconsCallback beaconCallback = new ListBeaconsCallback(
+        latch, MainActivity.GSON, activity.scanResults,
+        activity.beacons, activity.sharedPreferences.getBoolean(
+            activity.getResources().getString(z.eq),
+            false));
+    // The empty string is passed as the second argument.
+    activity.beaconClient.listBeacons(beaconCallback, "");
+    // Waits on the same latch, then shows the beacon list.
+    activity.awaitAndShow(latch, BeaconListFragment.TAG, false);
+  }
+
+  private MainActivity activity;
+}

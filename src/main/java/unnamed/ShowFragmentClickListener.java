@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Opens AddPropertyFragment with this editor as target. The back-stack entry lets Back return
+ * here.
+ */
+final class ShowFragmentClickListener implements View.OnClickListener {
+
+    private EditBeaconFragment fragment;
+
+    ShowFragmentClickListener(EditBeaconFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        AddPropertyFragment fragment2 = new AddPropertyFragment();
+        fragment2.setTargetFragment(this.fragment, 0);
+        this.fragment.fragmentManager.beginTransaction()
+                .replace(Common.fragmentContainerId, fragment2)
+                .addToBackStack(EditBeaconFragment.TAG)
+                .commit();
+    }
+}

@@ -1,0 +1,83 @@
+package unnamed;
+
+import android.graphics.Typeface;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+
+/**
+ * When checked, this enables the share switch and, if the beacon is locked, asks for the unlock
+ * code. When unchecked, it unchecks and disables sharing.
+ */
+final class UnlockCheckedListener implements CompoundButton.OnCheckedChangeListener {
+
+    private EditBeaconFragment fragment;
+
+    UnlockCheckedListener(EditBeaconFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (isChecked) {
+            // The share switch can be turned on only while this switch is on.
+            this.fragment.shareSwitch.setEnabled(true);
+            if (this.fragment.beaconLocked) {
+                // If the Beacon is locked, query user for Beacon Unlock code.
+                EditBeaconFragment fragment = this.fragment;
+                final EditText passwordBox = new EditText(fragment.getContext());
+                passwordBox.setTextColor(fragment.getResources().getColor(android.R.color.black));
+                // Prefills the last code that passed validation in PasswordOkClickListener, or
+                // empty text the first time.
+                passwordBox.setText(fragment.preferences.getString("beacontools.pref_last_password", ""));
+                passwordBox.setTypeface(Typeface.MONOSPACE);
+                // The dialog's OK listener does nothing. Real OK handling is attached to the
+                // button after show().
+                DialogBuilder builder = new DialogBuilder(fragment.getContext())
+                        .setTitle("Unlock Beacon")
+                        .setMessage("This beacon is currently locked. Enter the " +
+                                        "beacon's 32-character unlock code as hexadecimal " +
+                                        "text. For example, " +
+                                        "00112233445566778899aabbccddeeff"
+                                )
+                        .setPositiveButton(android.R.string.ok, new EmptyClickListener(fragment))
+                        .setNegativeButton(android.R.string.cancel, new CancelUnlockClickListener(fragment));
+                // passwordBox becomes the dialog's content view, padded by 100 on every side.
+                builder.params.view = passwordBox;
+                builder.params.viewLayoutResId = 0;
+                builder.params.viewSpacingSpecified = true;
+                builder.params.viewSpacingLeft = 100;
+                builder.params.viewSpacingTop = 100;
+                builder.params.viewSpacingRight = 100;
+                builder.params.viewSpacingBottom = 100;
+                PromptDialog dialog = builder.show();
+                DialogController controller = dialog.controller;
+                // Picks the positive button (-1) out of the dialog's buttons.
+                Button button;
+                switch (-1) {
+                    case -3:
+                        button = controller.neutralButton;
+                        break;
+                    case -2:
+                        button = controller.negativeButton;
+                        break;
+                    case -1:
+                        button = controller.positiveButton;
+                        break;
+                    default:
+                        button = null;
+                        break;
+                }
+                // This replaces the button's click handling, so PasswordOkClickListener decides
+                // when the dialog closes. On invalid input it stays open.
+                button.setOnClickListener(new PasswordOkClickListener(fragment,
+                        passwordBox, dialog
+                ));
+            }
+        } else {
+            // Turning off EID also turns off and disables the share switch.
+            this.fragment.shareSwitch.setChecked(false);
+            this.fragment.shareSwitch.setEnabled(false);
+        }
+    }
+}

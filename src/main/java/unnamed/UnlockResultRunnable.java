@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Shows the EID section and records the lock state. UnlockCheckedListener reads that state to
+ * decide whether to ask for a code.
+ */
+public final class UnlockResultRunnable implements Runnable {
+
+    private EditBeaconFragment fragment;
+    private LockStatus unlockChecker;
+
+    public UnlockResultRunnable(EditBeaconFragment fragment, LockStatus unlockChecker) {
+        this.fragment = fragment;
+        this.unlockChecker = unlockChecker;
+    }
+
+    @Override
+    public final void run() {
+        this.fragment.eidContainer.setVisibility(View.VISIBLE);
+        this.fragment.beaconLocked = unlockChecker.isLocked();
+    }
+}
