@@ -6,6 +6,9 @@ import com.google.android.apps.location.beacon.beacontools.model.Attachment;
 import com.google.android.apps.location.beacon.beacontools.model.Beacon;
 import com.google.android.apps.location.beacon.beacontools.model.BeaconScanResult;
 import com.google.gson.Gson;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.util.concurrent.ConcurrentHashMap;
@@ -15,7 +18,7 @@ import java.util.concurrent.CountDownLatch;
  * Adds the attachment returned by the API to the matching beacon in both the scan results and the
  * beacon map. The latch counts down exactly once per request.
  */
-public class AddAttachmentCallback implements ResponseCallback {
+public class AddAttachmentCallback implements Callback {
   private static final String TAG = AddAttachmentCallback.class.getSimpleName();
   private final CountDownLatch latch;
   private final Gson gson;
@@ -44,7 +47,7 @@ public class AddAttachmentCallback implements ResponseCallback {
     try {
       // The body is read once, up front, so it is available both for the error log and for
       // parsing.
-      String body = response.body.string();
+      String body = response.body().string();
       if (!response.isSuccessful()) {
         String valueOf = String.valueOf(body);
         Log.e(TAG, valueOf.length() != 0 ? "Unsuccessful response for AddAttachment, body: ".concat(valueOf) :

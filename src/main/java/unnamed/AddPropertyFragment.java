@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -13,19 +14,19 @@ import android.widget.Toast;
 /**
  * Form for one name/value property added straight to the beacon being edited.
  */
-public final class AddPropertyFragment extends ep {
+public final class AddPropertyFragment extends Fragment {
   private EditText nameEdit;
   private EditText valueEdit;
 
   @Override
-  public final void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override
-  public final View a(LayoutInflater inflater, ViewGroup container) {
-    a(true);
-    f().setTitle("Add Property");
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    setHasOptionsMenu(true);
+    getActivity().setTitle("Add Property");
     View view = inflater.inflate(R.layout.fragment_add_property, container, false);
     nameEdit = (EditText) view.findViewById(R.id.edit_property_name);
     valueEdit = (EditText) view.findViewById(R.id.edit_property_value);
@@ -34,34 +35,34 @@ public final class AddPropertyFragment extends ep {
   }
 
   @Override
-  public final void a(Menu menu, MenuInflater inflater) {
+  public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     menu.clear();
-    super.a(menu, inflater);
+    super.onCreateOptionsMenu(menu, inflater);
     inflater.inflate(R.menu.save_and_cancel, menu);
   }
 
   @Override
-  public final boolean a(MenuItem item) {
+  public final boolean onOptionsItemSelected(MenuItem item) {
     if (item.getItemId() == R.id.save_button) {
       String name = nameEdit.getText().toString();
       String value = valueEdit.getText().toString();
       if (name.isEmpty()) {
-        Toast.makeText(e(), "Name cannot be empty", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), "Name cannot be empty", Toast.LENGTH_SHORT).show();
         return true;
       }
       if (value.isEmpty()) {
-        Toast.makeText(e(), "Value cannot be empty", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), "Value cannot be empty", Toast.LENGTH_SHORT).show();
         return true;
       }
 
       // The target must be the EditBeaconFragment. Repeated names go to beacon.addProperty
       // unchanged.
-      EditBeaconFragment editFragment = (EditBeaconFragment) j;
+      EditBeaconFragment editFragment = (EditBeaconFragment) getTargetFragment();
       editFragment.beacon.addProperty(name, value);
-      s.c();
+      getFragmentManager().popBackStack();
       return true;
     }
 
-    return super.a(item);
+    return super.onOptionsItemSelected(item);
   }
 }

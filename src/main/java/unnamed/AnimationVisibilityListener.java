@@ -26,6 +26,6 @@ final class AnimationVisibilityListener extends AnimationAdapter
     {
         host.animating = false;
         // 8 == View.GONE
-        host.shadowView.setVisibility(8, animating);
+        host.shadowView.setVisibilityInternal(8, animating);
     }
 }

@@ -3,6 +3,12 @@ package unnamed;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.google.android.gms.auth.GoogleAuthException;
+import com.google.android.gms.auth.UserRecoverableAuthException;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+
 import java.io.IOException;
 
 /**
@@ -12,7 +18,7 @@ final class ApiRequestTask extends AsyncTask {
   private final int method;
   private final String path;
   private final String body;
-  private final ResponseCallback callback;
+  private final Callback callback;
   private CloudResourceClient client;
 
   protected final Object doInBackground(Object[] params) {
@@ -24,7 +30,7 @@ final class ApiRequestTask extends AsyncTask {
    * @param path the path to append to the API's base url
    * @param cb the callback to delegate to when data's received
    */
-  ApiRequestTask(CloudResourceClient client, String path, ResponseCallback cb) {
+  ApiRequestTask(CloudResourceClient client, String path, Callback cb) {
     // Defaults to method 0 and an empty body.
     this(client, path, 0, "", cb);
   }
@@ -36,7 +42,7 @@ final class ApiRequestTask extends AsyncTask {
      * @param body the JSON-formatted data to send for PUT, POST or DELETE
      * @param cb the callback to delegate to when data's received
      */
-  private ApiRequestTask(CloudResourceClient client, String path, int method, String body, ResponseCallback cb) {
+  private ApiRequestTask(CloudResourceClient client, String path, int method, String body, Callback cb) {
     this.client = client;
     this.path = path;
     // The method argument is discarded, and since 0 matches none of the switch cases, no method or
@@ -55,15 +61,15 @@ final class ApiRequestTask extends AsyncTask {
       // Runs inside doInBackground, on the AsyncTask's worker thread rather than the main thread.
       String token = AuthUtil.getToken(client.activity, client.account,
               "oauth2:https://www.googleapis.com/auth/cloud-platform");
-      RequestBuilder requestBuilder = new RequestBuilder().header("Authorization", String.valueOf("Bearer ").concat(String.valueOf(token)));
-      String baseUrl = "https://cloudresourcemanager.googleapis.com/v1beta1/";
+      Request.Builder requestBuilder = new Request.Builder().header("Authorization", String.valueOf("Bearer ").concat(String.valueOf(token)));
+      String baseUrl = System.getProperty("beacontools.cloudResourceManagerUrl", "https://cloudresourcemanager.googleapis.com/v1beta1/");
       String path = this.path;
       // The capacity is the base URL plus the path plus 2. With "projects" that is 2 + 52 + 8 = 62
       // for a 60-character URL.
       StringBuilder urlBuilder = new StringBuilder(2 + String.valueOf(baseUrl).length() + String.valueOf(path).length());
       urlBuilder.append(baseUrl).append(path);
 
-      RequestBuilder request = requestBuilder.url(urlBuilder.toString());
+      Request.Builder request = requestBuilder.url(urlBuilder.toString());
 
       switch (method) {
         case 1:
@@ -79,13 +85,13 @@ final class ApiRequestTask extends AsyncTask {
 
       Request req = request.build();
       // The callback is wrapped so that its methods run on the main thread.
-      client.http.newCall(req).enqueue(new MainThreadCallback(callback), false);
-    } catch (RecoverableAuthException e) {
+      client.http.newCall(req).enqueue(new MainThreadCallback(callback));
+    } catch (UserRecoverableAuthException e) {
       // In this and the other catch branches the callback is never invoked, so any latch it would
       // count down stays untouched. This branch starts the recovery intent with request code 6.
       Log.e(CloudResourceClient.TAG, "UserRecoverableAuthException", e);
       client.activity.startActivityForResult(e.getIntent(), 6);
-    } catch (AuthException e) {
+    } catch (GoogleAuthException e) {
       Log.e(CloudResourceClient.TAG, "GoogleAuthException", e);
     } catch (IOException e) {
       Log.e(CloudResourceClient.TAG, "IOException", e);

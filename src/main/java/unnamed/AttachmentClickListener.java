@@ -23,8 +23,8 @@ final class AttachmentClickListener implements View.OnClickListener {
         AttachmentFragment fragment =
                 AttachmentFragment.newInstance(this.attachment);
         fragment.setTargetFragment(this.fragment, 0);
-        this.fragment.fragmentManager.beginTransaction()
-                .replace(Common.fragmentContainerId, fragment)
+        this.fragment.getFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, fragment)
                 .addToBackStack(EditBeaconFragment.TAG)
                 .commit();
     }

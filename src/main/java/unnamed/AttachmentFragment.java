@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -23,7 +24,7 @@ import com.google.android.apps.location.beacon.beacontools.model.Attachment;
 /**
  * Fragment to show an attachment in the {@link EditBeaconFragment}
  */
-public class AttachmentFragment extends ep {
+public class AttachmentFragment extends Fragment {
 
   private static final String TAG = AttachmentFragment.class.getSimpleName();
 
@@ -47,23 +48,23 @@ public class AttachmentFragment extends ep {
     if (attachment != null) {
       args.putParcelable("attachmentParcelable", attachment);
     }
-    fragment.e(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
   @Override
-  public final void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
-    if (i != null) {
-      attachment = (Attachment) i.getParcelable("attachmentParcelable");
-      MainActivity activity = (MainActivity) f();
-      String namespace = String.valueOf(activity.i);
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    if (getArguments() != null) {
+      attachment = (Attachment) getArguments().getParcelable("attachmentParcelable");
+      MainActivity activity = (MainActivity) getActivity();
+      String namespace = String.valueOf(activity.projectNamespace);
       if (namespace.length() != 0) {
         "returning project namespace of ".concat(namespace);
       } else {
         new String("returning project namespace of ");
       }
-      namespacePrefix = activity.i + "/";
+      namespacePrefix = activity.projectNamespace + "/";
       String prefix = String.valueOf(namespacePrefix);
       if (prefix.length() != 0) {
         "Activity returned project namespace ".concat(prefix);
@@ -75,13 +76,13 @@ public class AttachmentFragment extends ep {
   }
 
   @Override
-  public final View a(LayoutInflater inflater, ViewGroup container) {
-    a(true);
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    setHasOptionsMenu(true);
 
     if (attachment != null) {
-      f().setTitle("Attachment");
+      getActivity().setTitle("Attachment");
     } else {
-      f().setTitle("Add Attachment");
+      getActivity().setTitle("Add Attachment");
     }
     View view = inflater.inflate(R.layout.fragment_attachment, container, false);
 
@@ -92,7 +93,7 @@ public class AttachmentFragment extends ep {
     // the slash.
     prefixSpan = new SpannableString(namespacePrefix);
     prefixSpan.setSpan(
-        new ForegroundColorSpan(g().getColor(R.color.text_secondary_dark)),
+        new ForegroundColorSpan(getResources().getColor(R.color.text_secondary_dark)),
         0,
         namespacePrefix.length(),
         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -102,7 +103,7 @@ public class AttachmentFragment extends ep {
     // saved.
     if (attachment != null) {
       namespaceEdit.getText().append(attachment.getType());
-      byte[] dataBytes = ByteUtils.encodeBase64(attachment.data);
+      byte[] dataBytes = ByteUtils.decodeBase64(attachment.data);
       String dataString = new String(dataBytes);
       dataEdit.setText(dataString);
       namespaceEdit.setFocusable(false);
@@ -120,9 +121,9 @@ public class AttachmentFragment extends ep {
   }
 
   @Override
-  public final void a(Menu menu, MenuInflater inflater) {
+  public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     menu.clear();
-    super.a(menu, inflater);
+    super.onCreateOptionsMenu(menu, inflater);
     // Existing attachments get no save action, so the save branch below only runs in add mode.
     if (attachment == null) {
       inflater.inflate(R.menu.add_attachment, menu);
@@ -130,7 +131,7 @@ public class AttachmentFragment extends ep {
   }
 
   @Override
-  public final boolean a(MenuItem item) {
+  public final boolean onOptionsItemSelected(MenuItem item) {
     if (item.getItemId() == R.id.save_attachment) {
       String namespace = namespaceEdit.getText().toString();
       // Text equal to the prefix means nothing was typed after the slash.
@@ -149,17 +150,17 @@ public class AttachmentFragment extends ep {
       Attachment attachment = new Attachment(namespace, ByteUtils.encodeBase64(data.getBytes()));
       // The target must be the EditBeaconFragment being edited. The attachment only joins its
       // pending list, and nothing is sent here.
-      EditBeaconFragment editBeaconFragment = (EditBeaconFragment) j;
+      EditBeaconFragment editBeaconFragment = (EditBeaconFragment) getTargetFragment();
       editBeaconFragment.attachments.add(attachment);
-      s.c();
+      getFragmentManager().popBackStack();
       return true;
     }
 
-    return super.a(item);
+    return super.onOptionsItemSelected(item);
   }
 
   private final void showToast(String text) {
-    Toast toast = Toast.makeText(e(), text, Toast.LENGTH_LONG);
+    Toast toast = Toast.makeText(getContext(), text, Toast.LENGTH_LONG);
     toast.setGravity(Gravity.CENTER, /* xOffset */ 0, /* yOffset */ 0);
     toast.show();
   }

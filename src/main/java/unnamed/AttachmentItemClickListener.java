@@ -23,8 +23,8 @@ final class AttachmentItemClickListener implements View.OnClickListener {
         AttachmentFragment fragment =
                 AttachmentFragment.newInstance(this.attachment);
         fragment.setTargetFragment(this.runnable.fragment, 0);
-        this.runnable.fragment.fragmentManager.beginTransaction()
-                .replace(Common.fragmentContainerId, fragment)
+        this.runnable.fragment.getFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, fragment)
                 .addToBackStack(EditBeaconFragment.TAG)
                 .commit();
     }

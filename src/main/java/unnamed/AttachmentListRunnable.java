@@ -33,15 +33,15 @@ public final class AttachmentListRunnable implements Runnable {
             }
             Attachment attachment = (Attachment) iterator.next();
             GridLayout whatGridLayout =
-                    (GridLayout) layoutInflater.inflate(Common.attachmentItemLayout, null, false);
+                    (GridLayout) layoutInflater.inflate(R.layout.list_attachment, null, false);
             TextView whatNamespacedType =
-                    (TextView) whatGridLayout.findViewById(Common.attachmentTypeId);
+                    (TextView) whatGridLayout.findViewById(R.id.attachment_title);
             whatNamespacedType.setText(attachment.namespacedType);
             // attachment.data is Base64 and is shown as text in the platform default charset, e.g.
             // "aGk=" shows "hi".
             byte[] decoded = ByteUtils.decodeBase64(attachment.data);
             TextView whatData =
-                    (TextView) whatGridLayout.findViewById(Common.attachmentDataId);
+                    (TextView) whatGridLayout.findViewById(R.id.attachment_subtitle);
             whatData.setText(new String(decoded));
             // Tapping a row opens that row's attachment.
             whatGridLayout.setOnClickListener(new AttachmentItemClickListener(this, attachment));

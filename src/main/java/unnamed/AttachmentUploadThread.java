@@ -29,7 +29,7 @@ final class AttachmentUploadThread extends Thread {
           latch, MainActivity.GSON, callback.beacon,
           callback.activity.scanResults, callback.activity.beacons);
 
-      callback.activity.beaconClient.createAttachment(
+      callback.activity.beaconApi.createAttachment(
           addCallback, callback.beacon.beaconName,
           MainActivity.GSON.toJson(a));
     }

@@ -2,6 +2,10 @@ package unnamed;
 
 import android.app.Activity;
 
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+
 import java.util.Locale;
 
 /**
@@ -13,10 +17,10 @@ public class BeaconApiClient implements BeaconApi {
     /**
      * Media type for JSON request bodies, created once and shared by every call.
      */
-    public static final aug JSON_MEDIA_TYPE = aug.a("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     final Activity activity;
-    final auh client;
+    final OkHttpClient client;
     final String accountName;
     private final String projectId;
     public BeaconApiClient(
@@ -29,11 +33,11 @@ public class BeaconApiClient implements BeaconApi {
 
         // One client per BeaconApiClient; each task is handed this object and reaches the client
         // through the package-private field.
-        client = new auh();
+        client = new OkHttpClient();
     }
 
     @Override
-    public final void activate(final atm callback, String beaconName) {
+    public final void activate(final Callback callback, String beaconName) {
         // Locale.UK fixes the formatting locale so paths do not depend on the device settings. For
         // example, name "b1" and project "p1" give "b1:activate?projectId=p1".
         String path = String.format(Locale.UK, "%s:activate?projectId=%s", beaconName, projectId);
@@ -44,14 +48,14 @@ public class BeaconApiClient implements BeaconApi {
     }
 
     @Override
-    public final void deactivate(final atm callback, String beaconName) {
+    public final void deactivate(final Callback callback, String beaconName) {
         String path = String.format(Locale.UK, "%s:deactivate?projectId=%s", beaconName, projectId);
         BeaconApiTask task = new BeaconApiTask(this, path, 2, "", callback);
         task.execute();
     }
 
     @Override
-    public final void decommission(final atm callback, String beaconName) {
+    public final void decommission(final Callback callback, String beaconName) {
         String path = String.format(Locale.UK, "%s:decommission?projectId=%s", beaconName, projectId);
         BeaconApiTask task = new BeaconApiTask(this, path, 2, "", callback);
         task.execute();
@@ -59,7 +63,7 @@ public class BeaconApiClient implements BeaconApi {
 
 
     @Override
-    public final void fetch(final atm callback, String name) {
+    public final void fetch(final Callback callback, String name) {
         // 11 is the length of "?projectId=", so the capacity fits the whole path. String.valueOf
         // only sizes the builder; a null name is still appended as "null".
         String path = new StringBuilder(11 + String.valueOf(name).length() + String.valueOf(projectId).length())
@@ -73,7 +77,7 @@ public class BeaconApiClient implements BeaconApi {
     }
 
     @Override
-    public final void searchBeacons(final atm callback, String query) {
+    public final void searchBeacons(final Callback callback, String query) {
         // The query is inserted as given, with no encoding here. Results are capped at 1000 per
         // request.
         String path = String.format(Locale.UK, "beacons?projectId=%s&q=%s&pageSize=1000", projectId, query);
@@ -83,7 +87,7 @@ public class BeaconApiClient implements BeaconApi {
 
 
     @Override
-    public final void registerBeacon(final atm callback, String json) {
+    public final void registerBeacon(final Callback callback, String json) {
         // The capacity is only a size hint; a wrong estimate costs a resize, not a wrong path.
         String path = new StringBuilder(29 + String.valueOf(projectId).length())
                 .append("beacons:register?projectId=")
@@ -96,7 +100,7 @@ public class BeaconApiClient implements BeaconApi {
     }
 
     @Override
-    public final void patch(final atm callback, String name, String json) {
+    public final void patch(final Callback callback, String name, String json) {
         String path = new StringBuilder(11 + String.valueOf(name).length() + String.valueOf(projectId).length())
                 .append(name)
                 .append("?projectId=")
@@ -108,14 +112,14 @@ public class BeaconApiClient implements BeaconApi {
     }
 
     @Override
-    public final void createAttachment(final atm callback, String beaconName, String json) {
+    public final void createAttachment(final Callback callback, String beaconName, String json) {
         String path = String.format(Locale.UK, "%s/attachments?projectId=%s", beaconName, projectId);
         BeaconApiTask task = new BeaconApiTask(this, path, 2, json, callback);
         task.execute();
     }
 
     @Override
-    public final void delete(final atm callback, String path) {
+    public final void delete(final Callback callback, String path) {
         // The path is used as the resource name and gets only the project query appended.
         String urlPath = new StringBuilder(11 + String.valueOf(path).length() + String.valueOf(projectId).length())
                 .append(path)
@@ -128,7 +132,7 @@ public class BeaconApiClient implements BeaconApi {
     }
 
     @Override
-    public final void listAttachments(final atm callback, String nameWithoutProject) {
+    public final void listAttachments(final Callback callback, String nameWithoutProject) {
         String query = String.format("%s/attachments?projectId=%s&namespacedType=*/*",
                 nameWithoutProject, projectId);
 
@@ -137,7 +141,7 @@ public class BeaconApiClient implements BeaconApi {
     }
 
     @Override
-    public final void listNamespaces(final atm callback) {
+    public final void listNamespaces(final Callback callback) {
         // The capacity is a size hint only.
         String path = new StringBuilder(25 + String.valueOf(projectId).length())
                 .append("namespaces?projectId=")
@@ -148,7 +152,7 @@ public class BeaconApiClient implements BeaconApi {
     }
 
     @Override
-    public final void getEidParams(final atm callback) {
+    public final void getEidParams(final Callback callback) {
         // This is the only path sent without a projectId.
         String path = "eidparams";
         BeaconApiTask task = new BeaconApiTask(this, path, callback);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v4.app.Fragment;
+
 import com.google.android.apps.location.beacon.beacontools.activities.MainActivity;
 import com.google.android.apps.location.beacon.beacontools.model.BeaconScanResult;
 
@@ -57,7 +59,7 @@ final class BeaconScanWorker extends Thread {
                 .append(result.deviceAddress).toString(), result);
         latch.countDown();
       } else {
-        owner.activity.beaconApi.getBeacon(new GetBeaconCallback(latch, MainActivity.GSON, result, currentQueue),
+        owner.activity.beaconApi.fetch(new GetBeaconCallback(latch, MainActivity.GSON, result, currentQueue),
                 result.beacon.beaconName);
       }
     }
@@ -75,12 +77,12 @@ final class BeaconScanWorker extends Thread {
       if (includeDecommissioned == false && scanResult.beacon.status.equals("DECOMMISSIONED")) continue;
       owner.activity.scanResults.put(scanResult.beacon.beaconName, scanResult);
     }
-    // Only show the results if the project chooser is still the current fragment
-    BaseFragment currentFragment = owner.activity.getSupportFragmentManager().findFragmentById(R.fragmentContainer);
+    // Only show the results if the scan screen is still the current fragment
+    Fragment currentFragment = owner.activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     // findFragmentById returns null when the container holds no fragment, and then nothing is
     // shown.
-    if (currentFragment != null && currentFragment instanceof ChooseProjectFragment) {
-      owner.activity.selectFragment(owner.scanIndex);
+    if (currentFragment != null && currentFragment instanceof ScannedResultsFragment) {
+      owner.activity.showScannedResults(owner.scanIndex);
     }
   }
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 public final class BehaviorLayoutParams extends ViewGroup.MarginLayoutParams {
   public boolean behaviorSet;
-  public z behavior;
+  public CoordinatorLayout.Behavior behavior;
   
   public int gravity;
   
@@ -54,23 +54,22 @@ public final class BehaviorLayoutParams extends ViewGroup.MarginLayoutParams {
 
     // Reads gravity, anchor, anchor gravity, keyline and behavior from XML attributes.
     TypedArray array =
-        context.obtainStyledAttributes(attrs, a.n);
+        context.obtainStyledAttributes(attrs, R.styleable.CoordinatorLayout_Layout);
     this.gravity = array.getInteger(
-        a.o, 0);
+        R.styleable.CoordinatorLayout_Layout_android_layout_gravity, 0);
     this.anchorId = array.getResourceId(
-        a.p, -1);
+        R.styleable.CoordinatorLayout_Layout_layout_anchor, -1);
     this.anchorGravity = array.getInteger(
-        a.q, 0);
+        R.styleable.CoordinatorLayout_Layout_layout_anchorGravity, 0);
     this.keyline = array.getInteger(
-        a.s, -1);
+        R.styleable.CoordinatorLayout_Layout_layout_keyline, -1);
     this.behaviorSet =
-        array.hasValue(a.r);
+        array.hasValue(R.styleable.CoordinatorLayout_Layout_layout_behavior);
     // A behavior object is created only when the attribute is present.
     if (this.behaviorSet) {
       this.behavior =
-          CoordinatorLayout.a(
-              context, attrs, array.getString(
-                  a.r));
+          new CoordinatorLayout(context).generateLayoutParams(
+              attrs).getBehavior();
     }
     // The TypedArray must be recycled after reading and not used afterwards.
     array.recycle();
@@ -112,7 +111,7 @@ public final class BehaviorLayoutParams extends ViewGroup.MarginLayoutParams {
   /**
    * Setting the same instance again leaves behaviorSet unchanged.
    */
-  public final void setBehavior(z behavior) {
+  public final void setBehavior(CoordinatorLayout.Behavior behavior) {
     if (this.behavior != behavior) {
       this.behavior = behavior;
       this.behaviorSet = true;
@@ -126,6 +125,6 @@ public final class BehaviorLayoutParams extends ViewGroup.MarginLayoutParams {
   public final boolean dependsOn(CoordinatorLayout parent, View child, View dependency) {
     return (dependency == dependentView) || 
         (behavior != null && behavior
-    .b(parent, child, dependency));
+    .layoutDependsOn(parent, child, dependency));
   }
 }

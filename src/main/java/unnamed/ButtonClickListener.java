@@ -15,7 +15,7 @@ public final class ButtonClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    activity.onButtonClicked();
+    activity.pickAccount();
   }
   
   private MainActivity activity;

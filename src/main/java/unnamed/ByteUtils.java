@@ -13,8 +13,9 @@ public final class ByteUtils {
     }
 
     public static String encodeBase64(byte[] bytes) {
-        // URL_SAFE output still wraps lines, so newlines are stripped to get a single-line string.
-        return Base64.encodeToString(bytes, Base64.URL_SAFE).replaceAll("\n", "");
+        // The standard alphabet, which decodeBase64 reads back; the output wraps lines, so newlines
+        // are stripped to get a single-line string.
+        return Base64.encodeToString(bytes, Base64.DEFAULT).replaceAll("\n", "");
     }
 
     public static String bytesToHex(byte[] bytes) {

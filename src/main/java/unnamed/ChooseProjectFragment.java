@@ -3,7 +3,9 @@ package unnamed;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -20,7 +22,7 @@ import java.util.ArrayList;
  * Project list with pull to refresh. The host context must implement
  * ChooseProjectFragmentListener.
  */
-public class ChooseProjectFragment extends eq {
+public class ChooseProjectFragment extends Fragment {
   public static final String TAG = ChooseProjectFragment.class.getSimpleName();
   private static final String ARG_PROJECTS = "ARG_PROJECTS";
 
@@ -35,41 +37,41 @@ public class ChooseProjectFragment extends eq {
    * Refresh requests post notifyRunnable to handler, so the listener is called later from the
    * handler's queue and not inside the swipe callback.
    */
-  qa refreshListener = new RefreshListener(this);
+  SwipeRefreshLayout.OnRefreshListener refreshListener = new RefreshListener(this);
   Runnable notifyRunnable = new NotifyListenerRunnable(this);
 
   public static ChooseProjectFragment newInstance(ArrayList<Project> existingProjects) {
     ChooseProjectFragment fragment = new ChooseProjectFragment();
     Bundle args = new Bundle();
     args.putParcelableArrayList(ARG_PROJECTS, existingProjects);
-    fragment.e(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
   @Override
-  public final void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // Taken as given to newInstance. Later code calls isEmpty() and size() on it, so it must not
     // be null.
-    projects = i.getParcelableArrayList(ARG_PROJECTS);
+    projects = getArguments().getParcelableArrayList(ARG_PROJECTS);
     handler = new Handler();
   }
 
   @Override
-  public final View a(LayoutInflater inflater, ViewGroup container) {
-    f().setTitle(R.string.choose_project_title);
-    a(true);
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    getActivity().setTitle(R.string.choose_project_title);
+    setHasOptionsMenu(true);
     View view = inflater.inflate(R.layout.fragment_choose_project, container, false);
 
     swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
-    swipeRefresh.a = refreshListener;
+    swipeRefresh.setOnRefreshListener(refreshListener);
 
     adapter = new ProjectAdapter(this);
     adapter.setProjects(projects);
 
     RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.project_list);
-    recyclerView.a(new yj(e()));
-    recyclerView.a(adapter);
+    recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+    recyclerView.setAdapter(adapter);
 
     Button addProject = (Button) view.findViewById(R.id.add_project_button);
     addProject.setOnClickListener(new AddProjectClickListener(this));
@@ -77,29 +79,29 @@ public class ChooseProjectFragment extends eq {
   }
 
   @Override
-  public final void a(Menu menu, MenuInflater inflater) {
-    super.a(menu, inflater);
+  public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+    super.onCreateOptionsMenu(menu, inflater);
     menu.clear();
   }
 
   @Override
-  public final void o() {
+  public final void onPause() {
     handler.removeCallbacks(notifyRunnable);
-    swipeRefresh.a(false);
-    super.o();
+    swipeRefresh.setRefreshing(false);
+    super.onPause();
   }
 
   @Override
-  public final void b() {
+  public final void onResume() {
     if (projects.isEmpty()) {
       swipeRefresh.post(new ShowRefreshRunnable(this));
     }
-    super.b();
+    super.onResume();
   }
 
   @Override
-  public final void a(Context context) {
-    super.a(context);
+  public final void onAttach(Context context) {
+    super.onAttach(context);
     if (context instanceof ChooseProjectFragmentListener) {
       listener = (ChooseProjectFragmentListener) context;
     } else {
@@ -109,8 +111,8 @@ public class ChooseProjectFragment extends eq {
   }
 
   @Override
-  public final void a() {
-    super.a();
+  public final void onDetach() {
+    super.onDetach();
     listener = null;
   }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.squareup.okhttp.Callback;
+
 /**
  * Simple interface for sending a request whose response is handed to a callback.
  */
@@ -10,5 +12,5 @@ public interface CloudApi {
      *
      * @param callbackWrapper the callback to respond to request
      */
-    void send(ResponseCallback callbackWrapper);
+    void send(Callback callbackWrapper);
 }

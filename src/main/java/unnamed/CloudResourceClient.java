@@ -2,6 +2,10 @@ package unnamed;
 
 import android.app.Activity;
 
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+
 /**
  * Specialized REST client for calling the Google Cloud Resource Manager API.
  */
@@ -15,7 +19,7 @@ public class CloudResourceClient implements CloudApi {
 
   final Activity activity;
   final String account;
-  final HttpClient http;
+  final OkHttpClient http;
 
   /**
    * Handles REST requests to the Google Cloud Resource Manager API
@@ -33,7 +37,7 @@ public class CloudResourceClient implements CloudApi {
     activity = context;
     this.account = account;
     // Each client owns its own HttpClient, shared by all requests it sends.
-    http = new HttpClient();
+    http = new OkHttpClient();
   }
 
   /**
@@ -41,7 +45,7 @@ public class CloudResourceClient implements CloudApi {
    * later runs on the main thread.
    */
   @Override
-  public final void send(ResponseCallback callbackWrapper) {
+  public final void send(Callback callbackWrapper) {
     (new ApiRequestTask(this, "projects", callbackWrapper)).execute(new Void[0]);
   }
 }

@@ -11,11 +11,11 @@ public final class CoordinatorPreDrawListener implements ViewTreeObserver.OnPreD
   }
 
   /**
-   * Calls layout.a(false) before every draw and returns true, so drawing always goes ahead.
+   * Re-dispatches dependent view changes before every draw and returns true, so drawing always goes ahead.
    */
   @Override
   public final boolean onPreDraw() {
-    layout.a(false);
+    ViewUtils.dispatchDependentViewsChanged(layout);
     return true;
   }
 }

@@ -5,10 +5,10 @@ final class DecoderGroupA {
 
     static {
         decoders = new StringDecoder[]{
-                new GroupAFirstDecoder(StringDecoder.decode("")),
-                new GroupASecondDecoder(StringDecoder.decode(""))
-                , new GroupAThirdDecoder(StringDecoder.decode("")),
-                new GroupAFourthDecoder(StringDecoder.decode("")),};
+                new EmptyPayloadA(StringDecoder.decode("")),
+                new KeyBytesPrimary(StringDecoder.decode(""))
+                , new KeyBytesSecondary(StringDecoder.decode("")),
+                new KeyBytesTertiary(StringDecoder.decode("")),};
     }
 
 

@@ -2,8 +2,8 @@ package unnamed;
 
 final class DecoderGroupB {
     static final StringDecoder[] decoders = new StringDecoder[]{
-            new GroupBFirstDecoder(StringDecoder.decode("")),
-            new GroupBSecondDecoder(StringDecoder.decode(""))};
+            new EmptyBlockOne(StringDecoder.decode("")),
+            new EmptyBlockTwo(StringDecoder.decode(""))};
 
 
 }

@@ -2,8 +2,8 @@ package unnamed;
 
 final class DecoderGroupC {
     static final StringDecoder[] decoders = new StringDecoder[]{
-            new GroupCFirstDecoder(StringDecoder.decode("")),
-            new GroupCSecondDecoder(StringDecoder.decode(""))};
+            new EmptyBytesLoaderOne(StringDecoder.decode("")),
+            new EmptyBytesLoaderTwo(StringDecoder.decode(""))};
 
 
 }

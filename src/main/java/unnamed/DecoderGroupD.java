@@ -5,8 +5,8 @@ final class DecoderGroupD {
 
     static {
         decoders = new StringDecoder[]{
-                new GroupDFirstDecoder(StringDecoder.decode("")),
-                new GroupDSecondDecoder(StringDecoder.decode(""))};
+                new EmptyKeyBlockA(StringDecoder.decode("")),
+                new EmptyKeyBlockB(StringDecoder.decode(""))};
     }
 
 

@@ -5,8 +5,8 @@ final class DecoderGroupE {
 
     static {
         decoders = new StringDecoder[]{
-                new GroupEFirstDecoder(StringDecoder.decode("")),
-                new GroupESecondDecoder(StringDecoder.decode(""))};
+                new EmptyBytesLoaderThree(StringDecoder.decode("")),
+                new EmptyPayloadThird(StringDecoder.decode(""))};
     }
 
 

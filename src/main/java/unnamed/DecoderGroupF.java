@@ -2,7 +2,7 @@ package unnamed;
 
 final class DecoderGroupF {
     static final StringDecoder[] decoders = new StringDecoder[]{
-            new GroupFFirstDecoder(StringDecoder.decode("")),
-            new GroupFSecondDecoder(StringDecoder.decode(""))};
+            new EmptyPayloadFirst(StringDecoder.decode("")),
+            new EmptyPayloadSecond(StringDecoder.decode(""))};
 
 }

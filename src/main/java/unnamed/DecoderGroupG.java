@@ -2,8 +2,8 @@ package unnamed;
 
 final class DecoderGroupG {
     static final StringDecoder[] decoders = new StringDecoder[]{
-            new GroupGFirstDecoder(StringDecoder.decode("")),
-            new GroupGSecondDecoder(StringDecoder.decode(""))};
+            new EmptyPayloadV(StringDecoder.decode("")),
+            new EmptyPayloadH(StringDecoder.decode(""))};
 
 
 }

@@ -2,8 +2,8 @@ package unnamed;
 
 final class DecoderGroupH {
     static final StringDecoder[] decoders = new StringDecoder[]{
-            new GroupHFirstDecoder(StringDecoder.decode("")),
-            new GroupHSecondDecoder(StringDecoder.decode(""))};
+            new EmptyPayloadH(StringDecoder.decode("")),
+            new EmptyPayloadV(StringDecoder.decode(""))};
 
 
 }

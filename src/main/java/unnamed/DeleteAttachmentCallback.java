@@ -5,6 +5,9 @@ import android.util.Log;
 import com.google.android.apps.location.beacon.beacontools.model.Attachment;
 import com.google.android.apps.location.beacon.beacontools.model.Beacon;
 import com.google.android.apps.location.beacon.beacontools.model.BeaconScanResult;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.util.concurrent.ConcurrentHashMap;
@@ -14,7 +17,7 @@ import java.util.concurrent.CountDownLatch;
  * On a successful delete, removes the attachment from the beacon in both maps. The response body
  * is used only for error logging.
  */
-public class DeleteAttachmentCallback implements ResponseCallback {
+public class DeleteAttachmentCallback implements Callback {
   private static final String TAG = DeleteAttachmentCallback.class.getSimpleName();
   private final CountDownLatch latch;
   private final Beacon beacon;
@@ -41,7 +44,7 @@ public class DeleteAttachmentCallback implements ResponseCallback {
   @Override
   public final void onResponse(Response response) throws IOException {
     try {
-      String body = response.body.string();
+      String body = response.body().string();
       if (!response.isSuccessful()) {
         String valueOf = String.valueOf(body);
         Log.e(TAG, valueOf.length() != 0 ? "Unsuccessful response for DeleteAttachment, body: ".concat(valueOf) :

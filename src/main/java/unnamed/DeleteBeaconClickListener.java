@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 /**
@@ -15,14 +16,13 @@ final class DeleteBeaconClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        DialogBuilder builder = new DialogBuilder(this.fragment.getActivity())
-                .setTitle(this.fragment.getResources().getString(Common.confirmDialogTitle))
-                .setMessage(this.fragment.getResources().getString(Common.confirmDialogMessage));
-        String positiveText = this.fragment.getResources().getString(Common.confirmDialogPositive);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.getActivity())
+                .setTitle(this.fragment.getResources().getString(R.string.delete_beacon_title))
+                .setMessage(this.fragment.getResources().getString(R.string.delete_beacon_message));
+        String positiveText = this.fragment.getResources().getString(R.string.delete_beacon_confirm);
         // The confirm listener gets this object and reaches the editor through its fragment field.
         DeleteConfirmClickListener confirmListener = new DeleteConfirmClickListener(this);
-        builder.params.positiveButtonText = positiveText;
-        builder.params.positiveButtonListener = confirmListener;
+        builder.setPositiveButton(positiveText, confirmListener);
         builder.setNegativeButton(android.R.string.cancel, new DismissClickListenerA(this))
                 .show();
     }

@@ -24,8 +24,8 @@ final class DescriptionClickListener implements View.OnClickListener {
         fragment.setArguments(bundle);
         // The editor is set as target, and the back-stack entry lets Back return to it.
         fragment.setTargetFragment(this.fragment, 0);
-        this.fragment.fragmentManager.beginTransaction()
-                .replace(Common.fragmentContainerId, fragment)
+        this.fragment.getFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, fragment)
                 .addToBackStack(EditBeaconFragment.TAG)
                 .commit();
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -9,20 +10,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-public final class DescriptionFragment extends ep {
+public final class DescriptionFragment extends Fragment {
   private EditText descriptionEdit;
   private String description;
 
   @Override
-  public final void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
-    description = i.getString("ARG_EXISTING_DESCRIPTION");
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    description = getArguments().getString("ARG_EXISTING_DESCRIPTION");
   }
 
   @Override
-  public final View a(LayoutInflater inflater, ViewGroup container) {
-    a(true);
-    f().setTitle("Description");
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    setHasOptionsMenu(true);
+    getActivity().setTitle("Description");
     View view = inflater.inflate(R.layout.fragment_description, container, false);
 
     descriptionEdit = (EditText) view.findViewById(R.id.edit_description);
@@ -35,14 +36,14 @@ public final class DescriptionFragment extends ep {
   }
 
   @Override
-  public final void a(Menu menu, MenuInflater inflater) {
+  public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     menu.clear();
-    super.a(menu, inflater);
+    super.onCreateOptionsMenu(menu, inflater);
     inflater.inflate(R.menu.save_and_cancel, menu);
   }
 
   @Override
-  public final boolean a(MenuItem item) {
+  public final boolean onOptionsItemSelected(MenuItem item) {
     if (item.getItemId() == R.id.save_button) {
       String newDescription = descriptionEdit.getText().toString();
       // Exactly 140 characters and empty text are accepted. The error quotes the full length, e.g.
@@ -53,14 +54,14 @@ public final class DescriptionFragment extends ep {
         return false;
       } else {
         // Sets both the beacon field and the text already shown in EditBeaconFragment.
-        EditBeaconFragment editFragment = (EditBeaconFragment) j;
+        EditBeaconFragment editFragment = (EditBeaconFragment) getTargetFragment();
         editFragment.beacon.description = newDescription;
         editFragment.descriptionView.setText(newDescription);
-        s.c();
+        getFragmentManager().popBackStack();
         return true;
       }
     }
 
-    return super.a(item);
+    return super.onOptionsItemSelected(item);
   }
 }

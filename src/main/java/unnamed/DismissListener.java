@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.DialogInterface;
+import android.support.v4.app.ActivityCompat;
 
 import com.google.android.apps.location.beacon.beacontools.activities.MainActivity;
 
@@ -16,7 +17,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
    */
   @Override
   public final void onDismiss(DialogInterface dialog) {
-    dz.a(
+    ActivityCompat.requestPermissions(
         activity,
         MainActivity.PERMISSIONS,
         7);

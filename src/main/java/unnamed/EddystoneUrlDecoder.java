@@ -35,9 +35,9 @@ public class EddystoneUrlDecoder {
       return builder.toString();
     }
     if (URLUtil.isNetworkUrl(prefix)) {
-      return decodeExpansions(serviceData, 1, builder);
+      return decodeExpansions(serviceData, 1, builder.append(prefix));
     } else if ("urn:uuid:".equals(prefix)) {
-      return decodeUrnUuid(serviceData, 1, builder);
+      return decodeUrnUuid(serviceData, 1, builder.append(prefix));
     } else {
       // Any other known prefix yields an empty string, like an unknown one.
       return builder.toString();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -35,7 +36,7 @@ import java.util.Map;
  * Edits or registers one beacon. Attachment changes collect in attachments and removedAttachments
  * and reach the host only through BeaconActionCallback.
  */
-public class EditBeaconFragment extends eq {
+public class EditBeaconFragment extends Fragment {
   static final String TAG = EditBeaconFragment.class.getSimpleName();
 
   public boolean connectEnabled = true;
@@ -79,23 +80,23 @@ public class EditBeaconFragment extends eq {
     args.putParcelable("BEACON_PARCELABLE", existingBeacon);
     args.putString("ARG_DEVICE_ADDRESS", existingAddress);
     args.putString("PARENT_FRAGMENT_TAG", parentFragmentTag);
-    fragment.e(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
   @Override
-  public final void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     preferences = PreferenceManager
-        .getDefaultSharedPreferences(f());
+        .getDefaultSharedPreferences(getActivity());
 
     // The lists are only created when arguments exist, and later code uses them without null
     // checks.
-    if (i != null) {
-      beacon = (Beacon) i.getParcelable("BEACON_PARCELABLE");
-      deviceAddress = i.getString("ARG_DEVICE_ADDRESS");
-      parentFragmentTag = i.getString("PARENT_FRAGMENT_TAG");
+    if (getArguments() != null) {
+      beacon = (Beacon) getArguments().getParcelable("BEACON_PARCELABLE");
+      deviceAddress = getArguments().getString("ARG_DEVICE_ADDRESS");
+      parentFragmentTag = getArguments().getString("PARENT_FRAGMENT_TAG");
 
       attachments = new ArrayList<Attachment>();
       removedAttachments = new ArrayList<Attachment>();
@@ -103,9 +104,9 @@ public class EditBeaconFragment extends eq {
   }
 
   @Override
-  public final void a(Menu menu, MenuInflater inflater) {
+  public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     menu.clear();
-    super.a(menu, inflater);
+    super.onCreateOptionsMenu(menu, inflater);
     // connect_edit exists only in the unregistered menu, so only there does connectEnabled apply.
     if (beacon.isRegistered()) {
       inflater.inflate(R.menu.edit_beacon_registered, menu);
@@ -117,7 +118,7 @@ public class EditBeaconFragment extends eq {
   }
 
   @Override
-  public final boolean a(MenuItem item) {
+  public final boolean onOptionsItemSelected(MenuItem item) {
     if (item.getItemId() == R.id.connect_edit) {
       // Disabled first so a second tap cannot start another request.
       item.setEnabled(false);
@@ -148,7 +149,7 @@ public class EditBeaconFragment extends eq {
       listener.updateBeacon(beacon, parentFragmentTag, attachments, removedAttachments);
       return true;
     }
-    return super.a(item);
+    return super.onOptionsItemSelected(item);
   }
 
   /**
@@ -170,22 +171,22 @@ public class EditBeaconFragment extends eq {
   }
 
   @Override
-  public final void n() {
-    super.n();
+  public final void onPause() {
+    super.onPause();
     InputMethodManager manager =
-        (InputMethodManager) f().getSystemService(Context.INPUT_METHOD_SERVICE);
-    if (f().getCurrentFocus() != null) {
-      manager.hideSoftInputFromWindow(f().getCurrentFocus().getWindowToken(), 0);
+        (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+    if (getActivity().getCurrentFocus() != null) {
+      manager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
     }
   }
 
   @Override
-  public final void a(int requestCode, int resultCode, Intent data) {
+  public final void onActivityResult(int requestCode, int resultCode, Intent data) {
     // Only request code 5 with RESULT_OK is handled. Any other result leaves the beacon unchanged.
     if (requestCode == 5 && resultCode == Activity.RESULT_OK) {
-      ass place = z.a(data, e());
+      PickedPlace place = PlacePickerIntentBuilder.getPlace(data, getContext());
       if (place != null) {
-        String placeId = place.a();
+        String placeId = place.getId();
         // A place id that is 0x followed by lowercase hex is dropped to null, and only the
         // coordinates are kept.
         if (placeId.startsWith("0x") && placeId.matches("0x[0-9a-f]+")) {
@@ -206,16 +207,16 @@ public class EditBeaconFragment extends eq {
         }
 
         // Without coordinates nothing on the beacon changes, not even the place id.
-        if (place.b() == null) { 
+        if (place.getLatLng() == null) { 
           return;
         }
  
-        LatLng googleLatLng = place.b();
+        LatLng googleLatLng = place.getLatLng();
         // b and c go to the model constructor in that order and are read back as latitude and
         // longitude.
         com.google.android.apps.location.beacon.beacontools.model.LatLng latLng =
             new com.google.android.apps.location.beacon.beacontools.model.LatLng(
-                googleLatLng.b, googleLatLng.c);
+                googleLatLng.latitude, googleLatLng.longitude);
         beacon.placeId = placeId;
         beacon.latLng = latLng;
         // Locale.UK keeps a dot as the decimal mark in the text and the request, e.g. 51.5 prints
@@ -240,20 +241,20 @@ public class EditBeaconFragment extends eq {
   }
 
   @Override
-  public final View a(LayoutInflater inflater, ViewGroup container) {
-    a(true);
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    setHasOptionsMenu(true);
 
     if (beacon.isRegistered()) {
-      f().setTitle(g().getString(R.string.edit_beacon_title));
+      getActivity().setTitle(getResources().getString(R.string.edit_beacon_title));
     } else {
-      f().setTitle(g().getString(R.string.register_beacon_title));
+      getActivity().setTitle(getResources().getString(R.string.register_beacon_title));
 
       // An unregistered EDDYSTONE_URL beacon starts connecting at once. Connect is disabled, the
       // menu rebuilt, and listener.showError gets the device address.
       if (beacon.advertisedId.type.equals("EDDYSTONE_URL")) {
         connectEnabled = false;
-        f().invalidateOptionsMenu();
-        Toast.makeText(e(), "Connecting to beacon", Toast.LENGTH_SHORT).show();
+        getActivity().invalidateOptionsMenu();
+        Toast.makeText(getContext(), "Connecting to beacon", Toast.LENGTH_SHORT).show();
         listener.showError(deviceAddress);
       }
     }
@@ -270,7 +271,7 @@ public class EditBeaconFragment extends eq {
     LinearLayout placePickerContainer = (LinearLayout) view.findViewById(R.id.location_container);
 
     locationSwitch = (Switch) view.findViewById(R.id.location_toggle);
-    locationSwitch.setOnCheckedChangeListener(new LocationToggleListener(this, placePickerContainer));
+    locationSwitch.setOnCheckedChangeListener(new LayoutVisibilityListenerA(this, placePickerContainer));
     mapImage = (ImageView) view.findViewById(R.id.static_map_view);
     coordinatesView = (TextView) view.findViewById(R.id.latlng_view);
 
@@ -291,7 +292,7 @@ public class EditBeaconFragment extends eq {
     LinearLayout stabilityContainer = (LinearLayout) view.findViewById(R.id.stability_container);
 
     stabilitySwitch = (Switch) view.findViewById(R.id.stability_toggle);
-    stabilitySwitch.setOnCheckedChangeListener(new StabilityToggleListener(this, stabilityContainer));
+    stabilitySwitch.setOnCheckedChangeListener(new LayoutVisibilityListenerB(this, stabilityContainer));
     expectedStabilityView = (TextView) view.findViewById(R.id.stability_old_value);
     expectedStabilityView.setOnClickListener(new ExpectedStabilityClickListener(this));
 
@@ -304,7 +305,7 @@ public class EditBeaconFragment extends eq {
     LinearLayout descriptionContainer = (LinearLayout) view.findViewById(R.id.description_container);
 
     descriptionSwitch = (Switch) view.findViewById(R.id.description_toggle);
-    descriptionSwitch.setOnCheckedChangeListener(new DescriptionToggleListener(this, descriptionContainer));
+    descriptionSwitch.setOnCheckedChangeListener(new LayoutVisibilityListenerC(this, descriptionContainer));
     descriptionView = (TextView) view.findViewById(R.id.description_old_value);
     descriptionView.setOnClickListener(new DescriptionClickListener(this));
 
@@ -317,7 +318,7 @@ public class EditBeaconFragment extends eq {
     LinearLayout floorContainer = (LinearLayout) view.findViewById(R.id.floor_container);
 
     floorSwitch = (Switch) view.findViewById(R.id.floor_toggle);
-    floorSwitch.setOnCheckedChangeListener(new FloorToggleListener(this, floorContainer));
+    floorSwitch.setOnCheckedChangeListener(new LayoutVisibilityListenerD(this, floorContainer));
     floorLevelView = (TextView) view.findViewById(R.id.floor_old_value);
     floorLevelView.setOnClickListener(new IndoorLevelClickListener(this));
 
@@ -348,7 +349,7 @@ public class EditBeaconFragment extends eq {
 
       ImageView removeImage =
           (ImageView) row.findViewById(R.id.scan_record_remove);
-      removeImage.setContentDescription(g().getString(R.string.delete));
+      removeImage.setContentDescription(getResources().getString(R.string.delete));
       removeImage.setOnClickListener(new RemovePropertyClickListener(this, property, propertiesContainer, propertyId));
       propertiesContainer.addView(row);
     }
@@ -368,7 +369,7 @@ public class EditBeaconFragment extends eq {
       nameView.setText(attachment.namespacedType);
 
       TextView dataView = (TextView) row.findViewById(R.id.attachment_subtitle);
-      byte[] contents = ByteUtils.encodeBase64(attachment.data);
+      byte[] contents = ByteUtils.decodeBase64(attachment.data);
       String asString = new String(contents);
       dataView.setText(asString);
       row.setOnClickListener(new AttachmentClickListener(this, attachment));
@@ -387,7 +388,7 @@ public class EditBeaconFragment extends eq {
           (Button) view.findViewById(R.id.fragment_beacon_detail_connect_button);
       final boolean beaconIsActive = beacon.status.equals("ACTIVE");
       connectButton.setText(
-          beaconIsActive ? g().getString(R.string.connect_menu_item) : g()
+          beaconIsActive ? getResources().getString(R.string.connect_menu_item) : getResources()
               .getString(R.string.refresh_menu_item));
       connectButton.setOnClickListener(new ConnectToggleClickListener(this, beaconIsActive));
       Button deleteButton = (Button) view.findViewById(R.id.fragment_beacon_detail_delete_button);
@@ -402,8 +403,8 @@ public class EditBeaconFragment extends eq {
   }
 
   @Override
-  public final void a(Context context) {
-    super.a(context);
+  public final void onAttach(Context context) {
+    super.onAttach(context);
     if (context instanceof BeaconActionCallback) {
       listener = (BeaconActionCallback) context;
     } else {
@@ -413,8 +414,8 @@ public class EditBeaconFragment extends eq {
   }
 
   @Override
-  public final void a() {
-    super.a();
+  public final void onDetach() {
+    super.onDetach();
     listener = null;
   }
 
@@ -423,6 +424,6 @@ public class EditBeaconFragment extends eq {
    * thread.
    */
   public final void showStatus(String message) {
-    f().runOnUiThread(new ErrorDialogRunnable(this, message));
+    getActivity().runOnUiThread(new ErrorDialogRunnable(this, message));
   }
 }

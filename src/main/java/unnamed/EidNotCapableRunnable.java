@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.View;
+import android.support.v7.app.AlertDialog;
 
 public final class EidNotCapableRunnable implements Runnable {
 
@@ -17,7 +18,7 @@ public final class EidNotCapableRunnable implements Runnable {
         this.fragment.eidSwitch.setChecked(false);
         this.fragment.shareSwitch.setChecked(false);
         this.fragment.eidContainer.setVisibility(View.GONE);
-        new DialogBuilder(this.fragment.getContext())
+        new AlertDialog.Builder(this.fragment.getContext())
                 .setTitle("Beacon not EID capable")
                 .setMessage(
                         "The beacon to which you connected isn't capable of being configured as Eddystone Ephemeral ID. Please try another.")

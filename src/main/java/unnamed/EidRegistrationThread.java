@@ -13,6 +13,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import android.support.v4.app.Fragment;
 
 /**
  * After the EID config write, builds the EID registration from the beacon's key and slot data,
@@ -70,7 +71,7 @@ public final class EidRegistrationThread extends Thread {
           String beaconEcdhKey =
               ByteUtils.encodeBase64(activity.gattManager.config.ecdhKey);
           byte[] servicePublicEcdhKey =
-              ByteUtils.hexToBytes(activity.servicePublicKey);
+              ByteUtils.hexToBytes(activity.publicKey);
           String serviceKey =
               ByteUtils.encodeBase64(servicePublicEcdhKey);
           // Reads 1 byte frame type, 1 byte exponent, 4 bytes clock and 8 bytes EID, so at least
@@ -102,7 +103,7 @@ public final class EidRegistrationThread extends Thread {
         }
       } else {
         String.format("Beacon had bad ECDH key of length %d", length);
-        eq f = activity.b_().a(z.cz);
+        Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (f != null && f instanceof EditBeaconFragment) {
           ((EditBeaconFragment) f).showStatus("Failed to register, beacon returned invalid ECDH key");
         }

@@ -6,7 +6,7 @@ final class EmptyBytesLoaderOne extends ByteSource {
     }
 
     @Override
-    protected final byte[] createBytes() {
+    protected final byte[] getBytes() {
         return StringDecoder.decode("");
     }
 }

@@ -8,7 +8,7 @@ final class EmptyPayloadThird extends ByteSource
     }
 
     @Override
-    protected final byte[] getEmptyBytes()
+    protected final byte[] getBytes()
     {
         return StringDecoder.decode("");
     }

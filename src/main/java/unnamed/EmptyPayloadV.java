@@ -6,7 +6,7 @@ final class EmptyPayloadV extends ByteSource {
     }
 
     @Override
-    protected final byte[] emptyBytes() {
+    protected final byte[] getBytes() {
         return StringDecoder.decode("");
     }
 }

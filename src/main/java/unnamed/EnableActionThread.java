@@ -32,16 +32,16 @@ public final class EnableActionThread extends Thread {
       Log.e("BTMainActivity", "Latch interrupted", e);
     }
     if (scan) {
-      activity.b_().c();
+      activity.getSupportFragmentManager().popBackStack();
     }
     // Throws NullPointerException if the action is null; an unknown tag changes no screen.
-    if (action.equals(ScanFragment.TAG)) {
-      activity.showScreen(1, false);
-    } else if (action.equals(ScanFragment.TAG)) {
+    if (action.equals(ScannedResultsFragment.TAG)) {
+      activity.showScannedResults(1, false);
+    } else if (action.equals(ScannedResultsFragment.TAG)) {
       activity.runOnUiThread(new ReturnToMainRunnable(activity));
     } else if (action.equals(BeaconListFragment.TAG)) {
       activity.runOnUiThread(new RefreshBeaconsRunnable(activity));
-    } else if (action.equals(ReloadableFragment.TAG)) {
+    } else if (action.equals(ChooseProjectFragment.TAG)) {
       activity.runOnUiThread(new ReloadRunnable(activity));
     }
   }

@@ -6,6 +6,7 @@ import com.google.android.apps.location.beacon.beacontools.activities.MainActivi
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import android.support.v4.app.Fragment;
 
 /**
  * Waits for the connect-and-read started elsewhere, then decides on the edit screen whether EID
@@ -28,15 +29,15 @@ public final class EnableEidThread extends Thread {
       // state the GATT manager holds.
       latch.await(15L, TimeUnit.SECONDS);
 
-      if (activity.servicePublicKey == null) {
+      if (activity.publicKey == null) {
         // We don't appear to have a service key.
-        eq fragment = activity.b_().a(z.cz);
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (fragment != null && fragment instanceof EditBeaconFragment) {
           ((EditBeaconFragment) fragment).showStatus("Failed to fetch service public ECDH key");
         }
       } else {
-        eq fragment = activity.b_()
-            .a(z.cz);
+        Fragment fragment = activity.getSupportFragmentManager()
+            .findFragmentById(R.id.fragment_container);
         // Covers a null lookup too, since instanceof is false for null.
         if (!(fragment instanceof EditBeaconFragment)) {
           // We must be in some other screen, skip this.
@@ -56,7 +57,7 @@ public final class EnableEidThread extends Thread {
         } else if (lockInfo.isLocked() || (!lockInfo.isLocked()
             && lockInfo.configServiceSupported)) {
           // Posted with runOnUiThread because this runs on a worker thread.
-          eEidFragment.f().runOnUiThread(
+          eEidFragment.getActivity().runOnUiThread(
               new UnlockResultRunnable(eEidFragment, lockInfo));
         } else if (!lockInfo.configServiceSupported) {
           // Reached only when the beacon is unlocked and lacks the config service.
@@ -64,7 +65,7 @@ public final class EnableEidThread extends Thread {
               "The beacon doesn't support the Eddystone Configuation Service");
         } else if (lockInfo.eidCapability != 0) {
           eEidFragment.connectEnabled = true;
-          eEidFragment.f().invalidateOptionsMenu();
+          eEidFragment.getActivity().invalidateOptionsMenu();
         } else {
           eEidFragment.showStatus("The beacon says it doesn't support configuration as an EID device");
         }

@@ -7,7 +7,7 @@ final class EncodedBytesEntry extends ByteSource {
     }
 
     @Override
-    protected final byte[] decodeBytes() {
+    protected final byte[] getBytes() {
         return StringDecoder.decode("");
     }
 }

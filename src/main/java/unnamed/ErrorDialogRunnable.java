@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v7.app.AlertDialog;
+
 /**
  * Shows the given message in an "Error" dialog whose only button closes it.
  */
@@ -16,7 +18,7 @@ final class ErrorDialogRunnable implements Runnable {
 
     @Override
     public final void run() {
-        new DialogBuilder(this.fragment.getContext())
+        new AlertDialog.Builder(this.fragment.getContext())
                 .setTitle("Error")
                 .setMessage(message)
                 .setPositiveButton(android.R.string.ok,

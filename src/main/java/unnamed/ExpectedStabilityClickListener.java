@@ -20,8 +20,8 @@ final class ExpectedStabilityClickListener implements View.OnClickListener {
         // StabilityOptionClickListener casts this target to EditBeaconFragment to store the
         // choice.
         fragment2.setTargetFragment(this.fragment, 0);
-        this.fragment.fragmentManager.beginTransaction()
-                .replace(Common.fragmentContainerId, fragment2)
+        this.fragment.getFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, fragment2)
                 .addToBackStack(EditBeaconFragment.TAG)
                 .commit();
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +12,7 @@ import android.widget.TextView;
  * Lets the user pick one of four stability options. The choice is written into the target
  * EditBeaconFragment.
  */
-public final class ExpectedStabilityFragment extends BaseFragment {
+public final class ExpectedStabilityFragment extends Fragment {
 
     /**
      * One listener serves all four options. It reads the choice from the tapped view's text, so
@@ -25,18 +26,18 @@ public final class ExpectedStabilityFragment extends BaseFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
         getActivity().setTitle("Expected Stability");
-        View inflate = inflater.inflate(Common.expectedStabilityLayout, container, false);
+        View inflate = inflater.inflate(R.layout.fragment_expected_stability, container, false);
 
         // All four option views must exist in expectedStabilityLayout; a missing one throws here.
-        inflate.findViewById(Common.firstStabilityOptionId).setOnClickListener(this.stabilityClickListener);
-        inflate.findViewById(Common.secondStabilityOptionId).setOnClickListener(this.stabilityClickListener);
-        inflate.findViewById(Common.thirdStabilityOptionId).setOnClickListener(this.stabilityClickListener);
-        inflate.findViewById(Common.fourthStabilityOptionId).setOnClickListener(this.stabilityClickListener);
-        ((TextView) inflate.findViewById(Common.stabilityHelpTextId))
-                .setText(Html.fromHtml(getResources().getString(Common.stabilityHelpHtml)));
+        inflate.findViewById(R.id.stability_stable).setOnClickListener(this.stabilityClickListener);
+        inflate.findViewById(R.id.stability_portable).setOnClickListener(this.stabilityClickListener);
+        inflate.findViewById(R.id.stability_mobile).setOnClickListener(this.stabilityClickListener);
+        inflate.findViewById(R.id.stability_roving).setOnClickListener(this.stabilityClickListener);
+        ((TextView) inflate.findViewById(R.id.stability_help_text))
+                .setText(Html.fromHtml(getResources().getString(R.string.stability_help)));
         return inflate;
     }
 }

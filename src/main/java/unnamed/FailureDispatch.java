@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.squareup.okhttp.Request;
+
 import java.io.IOException;
 
 final class FailureDispatch implements Runnable {

@@ -5,6 +5,9 @@ import android.util.Log;
 import com.google.android.apps.location.beacon.beacontools.model.Beacon;
 import com.google.android.apps.location.beacon.beacontools.model.BeaconScanResult;
 import com.google.gson.Gson;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -15,7 +18,7 @@ import java.util.concurrent.CountDownLatch;
  * Callback is responsible for updating the queue of beacon scan results whose statuses have just been checked against
  * the Beacon API.
  */
-public class GetBeaconCallback implements ResponseCallback {
+public class GetBeaconCallback implements Callback {
   private static final String TAG = GetBeaconCallback.class.getSimpleName();
   private final CountDownLatch latch;
   private final Gson gson;
@@ -47,10 +50,10 @@ public class GetBeaconCallback implements ResponseCallback {
   @Override
   public final void onResponse(Response response) throws IOException {
     try {
-      String body = response.body.string();
+      String body = response.body().string();
       // Only 200 and 404 put the result in the queue. 403, 500 and every other code drop it, so it
       // never reaches the owner's scan results.
-      switch (response.code) {
+      switch (response.code()) {
         case 200:
           String.format("200 for %s, registered", scanResult.beacon.beaconName);
           Beacon foundBeacon = gson.fromJson(body, Beacon.class);
@@ -76,7 +79,7 @@ public class GetBeaconCallback implements ResponseCallback {
           break;
         default:
           Log.e(TAG, String.format(Locale.UK, "Unhandled getBeacon %d service response for %s, body %s",
-                  response.code, scanResult.beacon.beaconName, body));
+                  response.code(), scanResult.beacon.beaconName, body));
       }
     } finally {
       // Runs for every status code and for parse errors, keeping the one-countdown-per-result rule

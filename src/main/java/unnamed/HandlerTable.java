@@ -1,5 +1,5 @@
 package unnamed;
 
 final class HandlerTable {
-    static final StringDecoder[] handlers = new StringDecoder[]{new EmptyBlockThree(StringDecoder.decode("")), new BlobSegment(StringDecoder.decode(""))};
+    static final StringDecoder[] handlers = new StringDecoder[]{new EmptyBlockThree(StringDecoder.decode("")), new PrefixBlock(StringDecoder.decode(""))};
 }

@@ -25,8 +25,8 @@ final class IndoorLevelClickListener implements View.OnClickListener {
         // IndoorLevelFragment casts this target to EditBeaconFragment to write back the chosen
         // level.
         fragment.setTargetFragment(this.fragment, 0);
-        this.fragment.fragmentManager.beginTransaction()
-                .replace(Common.fragmentContainerId, fragment)
+        this.fragment.getFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, fragment)
                 .addToBackStack(EditBeaconFragment.TAG)
                 .commit();
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -16,7 +17,7 @@ import java.util.ArrayList;
  * Picks an indoor floor level from -100 to 249 and writes it back as text to the target
  * EditBeaconFragment.
  */
-public final class IndoorLevelFragment extends BaseFragment {
+public final class IndoorLevelFragment extends Fragment {
 
     private String existingLevel;
     private Spinner levelSpinner;
@@ -24,7 +25,7 @@ public final class IndoorLevelFragment extends BaseFragment {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        Bundle arguments = this.arguments;
+        Bundle arguments = getArguments();
         // getString gives null when the argument is missing, and a null or empty level later
         // selects level 0.
         this.existingLevel = arguments.getString("ARG_EXISTING_LEVEL");
@@ -33,12 +34,12 @@ public final class IndoorLevelFragment extends BaseFragment {
     @Override
     public final View onCreateView(
             LayoutInflater layoutInflater,
-            ViewGroup viewGroup
+            ViewGroup viewGroup, Bundle savedInstanceState
     ) {
         setHasOptionsMenu(true);
         getActivity().setTitle("Indoor Floor Level");
-        View inflate = layoutInflater.inflate(Common.indoorLevelLayout, viewGroup, false);
-        this.levelSpinner = (Spinner) inflate.findViewById(Common.levelSpinnerId);
+        View inflate = layoutInflater.inflate(R.layout.fragment_indoor_level, viewGroup, false);
+        this.levelSpinner = (Spinner) inflate.findViewById(R.id.level_spinner);
         // Holds 350 levels, -100 to 249. A level's position is level + 100, so position 100 is
         // level 0.
         ArrayList arrayList = new ArrayList(350);
@@ -73,12 +74,12 @@ public final class IndoorLevelFragment extends BaseFragment {
         // Clears items already in the menu, so only this screen's level menu is shown.
         menu.clear();
         super.onCreateOptionsMenu(menu, menuInflater);
-        menuInflater.inflate(Common.levelMenu, menu);
+        menuInflater.inflate(R.menu.indoor_level, menu);
     }
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() != Common.sendLevelItemId) {
+        if (menuItem.getItemId() != R.id.send_level) {
             return super.onOptionsItemSelected(menuItem);
         }
         String selectedLevel = String.valueOf(this.levelSpinner.getSelectedItem());
@@ -87,13 +88,13 @@ public final class IndoorLevelFragment extends BaseFragment {
         } else {
             new String("sending level of ");
         }
-        EditBeaconFragment fragment = (EditBeaconFragment) this.targetFragment;
+        EditBeaconFragment fragment = (EditBeaconFragment) getTargetFragment();
         String level = String.valueOf(this.levelSpinner.getSelectedItem());
         // The level is saved as text, e.g. "-2", on both the beacon and the editor's view before
         // returning to the editor.
         fragment.beacon.setIndoorLevel(level);
         fragment.floorLevelView.setText(level);
-        this.fragmentManager.popBackStack();
+        getFragmentManager().popBackStack();
         return true;
     }
 }

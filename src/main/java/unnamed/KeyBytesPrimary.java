@@ -6,7 +6,7 @@ final class KeyBytesPrimary extends ByteSource {
     }
 
     @Override
-    protected final byte[] createKey() {
+    protected final byte[] getBytes() {
         return StringDecoder.decode("");
     }
 }

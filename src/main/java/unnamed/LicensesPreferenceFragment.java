@@ -15,7 +15,7 @@ public final class LicensesPreferenceFragment extends PreferenceFragment impleme
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        addPreferencesFromResource(R.preferences);
+        addPreferencesFromResource(R.xml.preferences);
     }
 
     public final void onResume() {
@@ -42,7 +42,7 @@ public final class LicensesPreferenceFragment extends PreferenceFragment impleme
         String key = preference.getKey();
         // Only the licenses preference is handled here, and its click is reported as consumed.
         // Every other key goes to the default handling.
-        if(key.equals(res.getString(R.licensesKey))) {
+        if(key.equals(res.getString(R.string.licenses_key))) {
             startActivity(new Intent(getActivity(), LicenseMenuActivity.class));
             handled = true;
         } else {

@@ -5,6 +5,9 @@ import android.util.Log;
 import com.google.android.apps.location.beacon.beacontools.model.Attachment;
 import com.google.android.apps.location.beacon.beacontools.model.ListAttachmentsResponse;
 import com.google.gson.Gson;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.util.List;
@@ -14,7 +17,7 @@ import java.util.concurrent.CountDownLatch;
  * Appends each attachment from a listAttachments response to the caller's list. Unsuccessful
  * responses add nothing.
  */
-public class ListAttachmentsCallback implements ResponseCallback {
+public class ListAttachmentsCallback implements Callback {
 
   private static final String TAG = ListAttachmentsCallback.class.getSimpleName();
   private final CountDownLatch latch;
@@ -37,7 +40,7 @@ public class ListAttachmentsCallback implements ResponseCallback {
   @Override
   public final void onResponse(Response response) throws IOException {
     try {
-      String body = response.body.string();
+      String body = response.body().string();
       if (!response.isSuccessful()) {
         String valueOf = String.valueOf(body);
         if (valueOf.length() != 0) {

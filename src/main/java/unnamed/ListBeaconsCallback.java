@@ -6,6 +6,9 @@ import com.google.android.apps.location.beacon.beacontools.model.Beacon;
 import com.google.android.apps.location.beacon.beacontools.model.BeaconScanResult;
 import com.google.android.apps.location.beacon.beacontools.model.ListBeaconsResponse;
 import com.google.gson.Gson;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -16,7 +19,7 @@ import java.util.concurrent.CountDownLatch;
  * Rebuilds the beacon map from a listBeacons response, keyed by beacon name. Matching scan results
  * are pointed at the same Beacon objects.
  */
-public class ListBeaconsCallback implements ResponseCallback {
+public class ListBeaconsCallback implements Callback {
   private static final String TAG = ListBeaconsCallback.class.getSimpleName();
   private final CountDownLatch latch;
   private final Gson gson;
@@ -42,7 +45,7 @@ public class ListBeaconsCallback implements ResponseCallback {
   @Override
   public final void onResponse(Response response) throws IOException {
     try {
-      String body = response.body.string();
+      String body = response.body().string();
       if (!response.isSuccessful()) {
         String valueOf = String.valueOf(body);
         Log.e(TAG, valueOf.length() != 0 ? "Unsuccessful call for listBeacons, body: ".concat(valueOf)

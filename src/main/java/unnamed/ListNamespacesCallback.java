@@ -2,6 +2,9 @@ package unnamed;
 
 import com.google.android.apps.location.beacon.beacontools.model.ListNamespacesResponse;
 import com.google.gson.Gson;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.util.List;
@@ -11,7 +14,7 @@ import java.util.concurrent.CountDownLatch;
  * Adds at most one namespace, the first one in the response, with everything up to and including
  * its first "/" removed.
  */
-public class ListNamespacesCallback implements ResponseCallback {
+public class ListNamespacesCallback implements Callback {
   private static final String TAG = ListNamespacesCallback.class.getSimpleName();
   private final CountDownLatch latch;
   private final Gson gson;
@@ -32,7 +35,7 @@ public class ListNamespacesCallback implements ResponseCallback {
   @Override
   public final void onResponse(Response response) throws IOException {
     try {
-      String body = response.body.string();
+      String body = response.body().string();
       if (!response.isSuccessful()) {
         String valueOf = String.valueOf(body);
         if (valueOf.length() != 0) {

@@ -3,6 +3,9 @@ package unnamed;
 import com.google.android.apps.location.beacon.beacontools.model.ListProjectsResponse;
 import com.google.android.apps.location.beacon.beacontools.model.Project;
 import com.google.gson.Gson;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -12,7 +15,7 @@ import java.util.concurrent.CountDownLatch;
  * Adds every project from a listProjects response to the shared queue. A failed or unsuccessful
  * call adds nothing.
  */
-public class ListProjectsCallback implements ResponseCallback {
+public class ListProjectsCallback implements Callback {
   private static final String TAG = ListProjectsCallback.class.getSimpleName();
 
   private final CountDownLatch latch;
@@ -33,7 +36,7 @@ public class ListProjectsCallback implements ResponseCallback {
   @Override
   public final void onResponse(Response response) throws IOException {
     try {
-      String body = response.body.string();
+      String body = response.body().string();
       if (!response.isSuccessful()) {
         String valueOf = String.valueOf(body);
         if (valueOf.length() != 0) {

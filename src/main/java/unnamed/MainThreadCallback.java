@@ -3,19 +3,23 @@ package unnamed;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
 import java.io.IOException;
 
 /**
  * Passes HTTP callbacks on to a delegate on the UI thread.
  */
-final class MainThreadCallback implements ResponseCallback {
-  final ResponseCallback delegate;
+final class MainThreadCallback implements Callback {
+  final Callback delegate;
   private final Handler handler;
 
   /**
    * @param delegate the callback to call back
    */
-  public MainThreadCallback(ResponseCallback delegate) {
+  public MainThreadCallback(Callback delegate) {
     this.delegate = delegate;
     // Bound to the main looper whatever thread builds this, so delegates always run on the main
     // thread.

@@ -19,8 +19,8 @@ final class NewAttachmentClickListener implements View.OnClickListener {
         AttachmentFragment fragment =
                 AttachmentFragment.newInstance((Attachment) null);
         fragment.setTargetFragment(this.fragment, 0);
-        this.fragment.fragmentManager.beginTransaction()
-                .replace(Common.fragmentContainerId, fragment)
+        this.fragment.getFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, fragment)
                 .addToBackStack(EditBeaconFragment.TAG)
                 .commit();
     }

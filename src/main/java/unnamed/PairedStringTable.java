@@ -1,5 +1,5 @@
 package unnamed;
 
 final class PairedStringTable {
-    static final StringDecoder[] ENTRIES = {new FirstPairedEntry(StringDecoder.decode("")), new SecondPairedEntry(StringDecoder.decode(""))};
+    static final StringDecoder[] ENTRIES = {new EmptyPayloadFirst(StringDecoder.decode("")), new EmptyPayloadSecond(StringDecoder.decode(""))};
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 final class PairedStringTableC {
-  static final StringDecoder[] ENTRIES = {new FirstPairedEntryB(
+  static final StringDecoder[] ENTRIES = {new EmptyPayloadFirst(
       StringDecoder.decode("")),
-      new SecondPairedEntryB(StringDecoder.decode(""))};
+      new EmptyPayloadSecond(StringDecoder.decode(""))};
 }

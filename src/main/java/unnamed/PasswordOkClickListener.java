@@ -3,14 +3,15 @@ package unnamed;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
+import android.support.v7.app.AlertDialog;
 
 final class PasswordOkClickListener implements View.OnClickListener {
 
     private EditBeaconFragment fragment;
     private EditText passwordField;
-    private PromptDialog dialog;
+    private AlertDialog dialog;
 
-    PasswordOkClickListener(EditBeaconFragment fragment, EditText passwordField, PromptDialog dialog) {
+    PasswordOkClickListener(EditBeaconFragment fragment, EditText passwordField, AlertDialog dialog) {
         this.fragment = fragment;
         this.passwordField = passwordField;
         this.dialog = dialog;

@@ -7,6 +7,10 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
@@ -34,8 +38,8 @@ final class PlacePickerClickListener implements View.OnClickListener {
                 LatLng northeast = new LatLng(this.fragment.beacon.latLng.latitude + 0.01d,
                         this.fragment.beacon.latLng.longitude + 0.01d);
                 LatLngBounds latLngBounds = new LatLngBounds(southwest, northeast);
-                Common.checkNotNull(latLngBounds);
-                Common.serializeToIntentExtra(latLngBounds, build.intent, "latlng_bounds");
+                Preconditions.checkNotNull(latLngBounds);
+                SafeParcelableSerializer.serializeToIntentExtra(latLngBounds, build.intent, "latlng_bounds");
             }
             EditBeaconFragment fragment = this.fragment;
             Activity activity = this.fragment.getActivity();
@@ -63,8 +67,8 @@ final class PlacePickerClickListener implements View.OnClickListener {
             PlayServicesUtil.instance.checkAvailable(activity);
             Intent intent = build.intent;
             // The picker's result returns to this fragment under request code 5.
-            if (fragment.host != null) {
-                fragment.host.startActivityFromFragment(fragment, intent, 5, null);
+            if (fragment.getHost() != null) {
+                fragment.startActivityForResult(intent, 5);
                 return;
             }
             // A fragment with no host is reported as an IllegalStateException, which is not caught
@@ -73,10 +77,10 @@ final class PlacePickerClickListener implements View.OnClickListener {
             throw new IllegalStateException(new StringBuilder(String.valueOf(valueOf).length()
                     + 25).append("Fragment ").append(valueOf).append(" not attached to Activity")
                         .toString());
-        } catch(PlayServicesRepairableException e) {
+        } catch(GooglePlayServicesRepairableException e) {
                 Log.e(EditBeaconFragment.TAG,
                         "GooglePlayServicesRepairableException", e);
-        } catch(PlayServicesNotAvailableException e) {
+        } catch(GooglePlayServicesNotAvailableException e) {
                 Log.e(EditBeaconFragment.TAG,
                         "GooglePlayServicesNotAvailableException", e);
         }

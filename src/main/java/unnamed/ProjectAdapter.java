@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,23 +12,23 @@ import java.util.ArrayList;
 /**
  * Reads projects through the fragment, so setProjects also replaces the fragment's list.
  */
-public final class ProjectAdapter extends zl {
+public final class ProjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	private ChooseProjectFragment fragment;
 
 	@Override
-	public final int a() {
+	public final int getItemCount() {
 		return fragment.projects.size();
 	}
 
 	@Override
-	public final aad a(ViewGroup parent, int position) {
+	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 		View itemView = inflater.inflate(R.layout.item_project, parent, false);
 		return new ProjectViewHolder(fragment, itemView);
 	}
 
 	@Override
-	public final void a(aad holder, int position) {
+	public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		ProjectViewHolder viewHolder = (ProjectViewHolder) holder;
 		Project project = fragment.projects.get(position);
 
@@ -35,7 +36,7 @@ public final class ProjectAdapter extends zl {
 		viewHolder.projectNumberView.setText(project.projectNumber);
 
 		// No divider below the last row
-		if (position == a() - 1) {
+		if (position == getItemCount() - 1) {
 			viewHolder.dividerView.setVisibility(View.GONE);
 		} else {
 			viewHolder.dividerView.setVisibility(View.VISIBLE);
@@ -51,6 +52,6 @@ public final class ProjectAdapter extends zl {
 	 */
 	public final void setProjects(ArrayList<Project> projects) {
 		this.fragment.projects = projects;
-		c.a();
+		notifyDataSetChanged();
 	}
 }

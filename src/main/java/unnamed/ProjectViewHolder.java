@@ -1,9 +1,10 @@
 package unnamed;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-final class ProjectViewHolder extends aad implements View.OnClickListener {
+final class ProjectViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
   private ChooseProjectFragment fragment;
   View dividerView;
   TextView projectIdView;
@@ -14,9 +15,9 @@ final class ProjectViewHolder extends aad implements View.OnClickListener {
     this.fragment = chooseProjectFragment;
 
     itemView.setOnClickListener(this);
-    this.projectIdView = (TextView) a.findViewById(R.id.project_id);
-    this.projectNumberView = (TextView) a.findViewById(R.id.project_number);
-    this.dividerView = a.findViewById(R.id.divider);
+    this.projectIdView = (TextView) itemView.findViewById(R.id.project_id);
+    this.projectNumberView = (TextView) itemView.findViewById(R.id.project_number);
+    this.dividerView = itemView.findViewById(R.id.divider);
   }
 
   @Override

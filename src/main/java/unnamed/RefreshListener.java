@@ -1,6 +1,8 @@
 package unnamed;
 
-final class RefreshListener implements qa {
+import android.support.v4.widget.SwipeRefreshLayout;
+
+final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
   private ChooseProjectFragment fragment;
 
   RefreshListener(ChooseProjectFragment chooseProjectFragment) {
@@ -8,7 +10,7 @@ final class RefreshListener implements qa {
   }
 
   @Override
-  public final void a() {
+  public final void onRefresh() {
     fragment.handler.post(fragment.notifyRunnable);
   }
 }

@@ -4,13 +4,16 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.android.apps.location.beacon.beacontools.activities.MainActivity;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.google.android.apps.location.beacon.beacontools.model.Beacon;
 
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-public final class RegisterBeaconCallback implements atm {
+public final class RegisterBeaconCallback implements Callback {
   
   public RegisterBeaconCallback(
       MainActivity activity, String uid,
@@ -22,16 +25,16 @@ public final class RegisterBeaconCallback implements atm {
   }
 
   @Override
-  public final void a(auj request, IOException e) {
+  public final void onFailure(Request request, IOException e) {
     // A network failure is only logged; no toast and no screen change.
     Log.e("BTMainActivity", "onFailure for register beacon", e);
   }
 
   @Override
-  public final void a(aun response) throws IOException {
+  public final void onResponse(Response response) throws IOException {
     // The body is read once and used for both the error text and the parsed beacon.
-    String body = response.g.d();
-    if (!response.a()) {
+    String body = response.body().string();
+    if (!response.isSuccessful()) {
       Log.e("BTMainActivity",
           "Unsuccessful call to register beacon, body: " + body);
       Toast.makeText(
@@ -58,16 +61,16 @@ public final class RegisterBeaconCallback implements atm {
       }
 
       if (attachments.isEmpty()) {
-        activity.b_().c();
+        activity.getSupportFragmentManager().popBackStack();
         activity
-            .selectScreen(1);
+            .showScannedResults(1);
       } else {
         // One count per attachment; for example, 3 attachments give a latch of 3, released as
         // their requests finish.
         CountDownLatch attachmentLatch =
             new CountDownLatch(attachments.size());
         (new AttachmentUploadThread(this, attachmentLatch)).start();
-        activity.awaitAndShow(attachmentLatch, ScanFragment.TAG, true);
+        activity.runAction(attachmentLatch, ScannedResultsFragment.TAG, true);
       }
     }
   }

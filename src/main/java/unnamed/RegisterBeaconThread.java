@@ -33,7 +33,7 @@ public final class RegisterBeaconThread extends Thread {
         activity.scanResults, activity.beacons);
     // One update request plus one per attachment and per extra attachment; for example, 2
     // attachments and 1 extra make 4 requests.
-    activity.beaconClient.updateBeacon(
+    activity.beaconApi.patch(
         callback, beacon.beaconName,
         MainActivity.GSON.toJson(beacon));
     // Raw lists: any non-Attachment element throws ClassCastException here.
@@ -42,12 +42,12 @@ public final class RegisterBeaconThread extends Thread {
           latch, MainActivity.GSON, beacon,
           activity.scanResults, activity.beacons);
 
-      activity.beaconClient.createAttachment(addCallback, beacon.beaconName, MainActivity.GSON.toJson(a));
+      activity.beaconApi.createAttachment(addCallback, beacon.beaconName, MainActivity.GSON.toJson(a));
     }
     for (Attachment a : (List<Attachment>) extraAttachments) {
       DeleteAttachmentCallback dc = new DeleteAttachmentCallback(
           latch, beacon, a, activity.scanResults, activity.beacons);
-      activity.beaconClient.deleteAttachment(dc, a.attachmentName);
+      activity.beaconApi.delete(dc, a.attachmentName);
     }
   }
   private MainActivity activity;

@@ -7,7 +7,7 @@ public final class ReloadRunnable implements Runnable {
   @Override
   public final void run() {
     // Must run on the UI thread; callers post it with runOnUiThread.
-    activity.reload();
+    activity.showProjectChooser();
   }
   
   ReloadRunnable(MainActivity activity) {

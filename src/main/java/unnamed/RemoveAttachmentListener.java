@@ -14,13 +14,13 @@ final class RemoveAttachmentListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View v) {
-      EditBeaconFragment editBeaconFragment = (EditBeaconFragment) fragment.j;
+      EditBeaconFragment editBeaconFragment = (EditBeaconFragment) fragment.getTargetFragment();
       Attachment attachment = fragment.attachment;
       if (editBeaconFragment.attachments.contains(attachment)) {
         editBeaconFragment.attachments.remove(attachment);
       }
       editBeaconFragment.removedAttachments.add(attachment);
       editBeaconFragment.beacon.removeAttachment(attachment);
-      fragment.s.c();
+      fragment.getFragmentManager().popBackStack();
   }
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.google.android.apps.location.beacon.beacontools.activities.MainActivity;
 
+import android.support.v4.app.Fragment;
+
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -27,7 +29,7 @@ public final class RemoveBeaconsThread extends Thread {
   public final void run() {
     try {
       latch.await(15L, TimeUnit.SECONDS);
-      eq fragment = activity.b_().a(z.cz);
+      Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
       if (fragment == null || !(fragment instanceof EditBeaconFragment)) {
         return;
       }
@@ -41,7 +43,7 @@ public final class RemoveBeaconsThread extends Thread {
       // Changes the caller's list in place.
       resultList.removeAll(beaconFragment.removedAttachments);
       
-      beaconFragment.f().runOnUiThread(
+      beaconFragment.getActivity().runOnUiThread(
           new AttachmentListRunnable(beaconFragment, resultList));
       
     } catch (InterruptedException e2) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.squareup.okhttp.Response;
+
 import java.io.IOException;
 
 final class ResponseDispatch implements Runnable {

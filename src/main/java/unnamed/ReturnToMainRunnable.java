@@ -7,7 +7,7 @@ public final class ReturnToMainRunnable implements Runnable {
   @Override
   public final void run() {
     // Must run on the UI thread; callers post it with runOnUiThread.
-    activity.showScreen(1, false);
+    activity.showScannedResults(1, false);
   }
   
   ReturnToMainRunnable(MainActivity activity) {

@@ -43,7 +43,7 @@ public final class SaveProjectThread extends Thread {
           (String) namespaces.get(0);
       
       SharedPreferences.Editor edit = 
-          activity.sharedPreferences.edit();
+          activity.prefs.edit();
       // All three values go in one apply(), which writes in the background.
       edit.putString(
           "com.google.android.apps.location.beacon.beacontools.projectNamespace", 

@@ -16,9 +16,9 @@ public final class ScanResultListener implements ScanCompleteListener {
   public final void onScanComplete(
       ConcurrentLinkedQueue<BeaconScanResult> result) {
     // Read on each completed scan, so a change to the preference applies to the next result.
-    boolean showDecommissioned = activity.sharedPreferences.getBoolean(
+    boolean showDecommissioned = activity.prefs.getBoolean(
         activity.getResources().getString(
-            z.eq),
+            R.string.pref_show_decommissioned),
         false);
     // The results are processed on a new BeaconScanWorker thread, not on the calling one.
     BeaconScanWorker worker = new BeaconScanWorker(

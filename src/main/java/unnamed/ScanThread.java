@@ -18,13 +18,13 @@ public final class ScanThread extends Thread {
     // Uses the same boolean preference as ScanResultListener, false when unset.
     ListBeaconsCallback beaconCallback = new ListBeaconsCallback(
         latch, MainActivity.GSON, activity.scanResults,
-        activity.beacons, activity.sharedPreferences.getBoolean(
-            activity.getResources().getString(z.eq),
+        activity.beacons, activity.prefs.getBoolean(
+            activity.getResources().getString(R.string.pref_show_decommissioned),
             false));
     // The empty string is passed as the second argument.
-    activity.beaconClient.listBeacons(beaconCallback, "");
+    activity.beaconApi.searchBeacons(beaconCallback, "");
     // Waits on the same latch, then shows the beacon list.
-    activity.awaitAndShow(latch, BeaconListFragment.TAG, false);
+    activity.runAction(latch, BeaconListFragment.TAG, false);
   }
 
   private MainActivity activity;

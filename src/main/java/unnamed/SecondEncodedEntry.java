@@ -6,7 +6,7 @@ final class SecondEncodedEntry extends ByteSource {
   }
 
   @Override
-  protected final byte[] decodeBytes() {
+  protected final byte[] getBytes() {
     return StringDecoder.decode("");
   }
 }

@@ -21,8 +21,8 @@ public final class SendRequestThread extends Thread {
   @Override
   public final void run() {
     ListProjectsCallback namespaceCallback = new ListProjectsCallback(
-        latch, MainActivity.GSON, activity.namespaces);
-    activity.namespaceClient.listNamespaces(namespaceCallback);
+        latch, MainActivity.GSON, activity.projects);
+    activity.cloudClient.send(namespaceCallback);
   }
 
   private MainActivity activity;

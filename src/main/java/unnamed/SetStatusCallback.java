@@ -3,6 +3,9 @@ package unnamed;
 import android.util.Log;
 
 import com.google.android.apps.location.beacon.beacontools.activities.MainActivity;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 
@@ -10,7 +13,7 @@ import java.io.IOException;
  * Handles the reply to a status change: on success, updates cached beacons and refreshes the
  * screen named by the action tag.
  */
-public final class SetStatusCallback implements atm {
+public final class SetStatusCallback implements Callback {
 
   public SetStatusCallback(
       MainActivity activity, String beaconName,
@@ -23,16 +26,16 @@ public final class SetStatusCallback implements atm {
   }
 
   @Override
-  public final void a(auj request, IOException e) {
+  public final void onFailure(Request request, IOException e) {
     // A failure is only logged; the caches and screen stay unchanged.
     Log.e("BTMainActivity",
         "onFailure setting status to " + status, e);
   }
 
   @Override
-  public final void a(aun response) throws IOException {
-    String body = response.g.d();
-    if (!response.a()) {
+  public final void onResponse(Response response) throws IOException {
+    String body = response.body().string();
+    if (!response.isSuccessful()) {
       Log.e(
           "BTMainActivity",
           "Unsuccessful call setting status to " + status + ": " + body);
@@ -51,11 +54,11 @@ public final class SetStatusCallback implements atm {
       
       // Every screen change is posted with runOnUiThread. An unknown tag changes nothing, and a
       // null one throws.
-      if (action.equals(ScanFragment.TAG)) {
+      if (action.equals(ScannedResultsFragment.TAG)) {
         activity.runOnUiThread(new ReturnToMainRunnable(activity));
       } else if (action.equals(BeaconListFragment.TAG)) {
         activity.runOnUiThread(new RefreshBeaconsRunnable(activity));
-      } else if (action.equals(ReloadableFragment.TAG)) {
+      } else if (action.equals(ChooseProjectFragment.TAG)) {
         activity.runOnUiThread(new ReloadRunnable(activity));
       }
     }

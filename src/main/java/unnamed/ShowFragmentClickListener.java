@@ -18,8 +18,8 @@ final class ShowFragmentClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         AddPropertyFragment fragment2 = new AddPropertyFragment();
         fragment2.setTargetFragment(this.fragment, 0);
-        this.fragment.fragmentManager.beginTransaction()
-                .replace(Common.fragmentContainerId, fragment2)
+        this.fragment.getFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, fragment2)
                 .addToBackStack(EditBeaconFragment.TAG)
                 .commit();
     }

@@ -9,7 +9,7 @@ final class ShowRefreshRunnable implements Runnable {
 
   @Override
   public final void run() {
-    fragment.swipeRefresh.a(true);
-    fragment.refreshListener.a();
+    fragment.swipeRefresh.setRefreshing(true);
+    fragment.refreshListener.onRefresh();
   }
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 final class SingleStringTable {
-    static final StringDecoder[] ENTRIES = {new SingleEncodedEntry(StringDecoder.decode(""))};
+    static final StringDecoder[] ENTRIES = {new EncodedBytesEntry(StringDecoder.decode(""))};
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.v4.os.ParcelableCompat;
 import android.util.SparseArray;
 import android.view.View;
 
@@ -28,7 +29,7 @@ public final class SparseArraySavedState extends View.BaseSavedState {
         }
     }
 
-    public static final Parcelable.Creator<SparseArraySavedState> CREATOR = Common.newCreator(
+    public static final Parcelable.Creator<SparseArraySavedState> CREATOR = ParcelableCompat.newCreator(
             new SparseArraySavedStateCreator());
     
     public SparseArraySavedState(Parcelable parcelable) {

@@ -16,12 +16,12 @@ final class StabilityOptionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        EditBeaconFragment editBeaconFragment = (EditBeaconFragment) this.fragment.targetFragment;
+        EditBeaconFragment editBeaconFragment = (EditBeaconFragment) this.fragment.getTargetFragment();
         String stability = ((TextView) v).getText().toString();
         // Stored upper-cased in the default locale, e.g. "Stable" becomes "STABLE". The same text
         // is shown in the editor.
         editBeaconFragment.beacon.expectedStability = stability.toUpperCase();
         editBeaconFragment.expectedStabilityView.setText(stability.toUpperCase());
-        this.fragment.fragmentManager.popBackStack();
+        this.fragment.getFragmentManager().popBackStack();
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import com.google.android.gms.maps.model.LatLng;
+import com.google.android.apps.location.beacon.beacontools.model.LatLng;
 
 import java.util.Locale;
 

@@ -16,7 +16,7 @@ final class ToggleAnimationListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationStart(Animator animator) {
-        this.owner.visibilityListener.onVisibilityChanged(0, this.visible);
+        this.owner.view.setVisibilityInternal(0, this.visible);
     }
 
     @Override

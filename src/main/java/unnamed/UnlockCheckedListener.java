@@ -4,6 +4,8 @@ import android.graphics.Typeface;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 
 /**
  * When checked, this enables the share switch and, if the beacon is locked, asks for the unlock
@@ -33,7 +35,7 @@ final class UnlockCheckedListener implements CompoundButton.OnCheckedChangeListe
                 passwordBox.setTypeface(Typeface.MONOSPACE);
                 // The dialog's OK listener does nothing. Real OK handling is attached to the
                 // button after show().
-                DialogBuilder builder = new DialogBuilder(fragment.getContext())
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext())
                         .setTitle("Unlock Beacon")
                         .setMessage("This beacon is currently locked. Enter the " +
                                         "beacon's 32-character unlock code as hexadecimal " +
@@ -43,26 +45,19 @@ final class UnlockCheckedListener implements CompoundButton.OnCheckedChangeListe
                         .setPositiveButton(android.R.string.ok, new EmptyClickListener(fragment))
                         .setNegativeButton(android.R.string.cancel, new CancelUnlockClickListener(fragment));
                 // passwordBox becomes the dialog's content view, padded by 100 on every side.
-                builder.params.view = passwordBox;
-                builder.params.viewLayoutResId = 0;
-                builder.params.viewSpacingSpecified = true;
-                builder.params.viewSpacingLeft = 100;
-                builder.params.viewSpacingTop = 100;
-                builder.params.viewSpacingRight = 100;
-                builder.params.viewSpacingBottom = 100;
-                PromptDialog dialog = builder.show();
-                DialogController controller = dialog.controller;
+                builder.setView(passwordBox, 100, 100, 100, 100);
+                AlertDialog dialog = builder.show();
                 // Picks the positive button (-1) out of the dialog's buttons.
                 Button button;
                 switch (-1) {
                     case -3:
-                        button = controller.neutralButton;
+                        button = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
                         break;
                     case -2:
-                        button = controller.negativeButton;
+                        button = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                         break;
                     case -1:
-                        button = controller.positiveButton;
+                        button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                         break;
                     default:
                         button = null;

@@ -1,4 +1,5 @@
 package unnamed;
+import android.support.v7.app.AlertDialog;
 
 // failed
 public final class UnlockFailedRunnable implements Runnable {
@@ -15,7 +16,7 @@ public final class UnlockFailedRunnable implements Runnable {
         // after a failed unlock.
         this.fragment.eidSwitch.setChecked(false);
         this.fragment.shareSwitch.setChecked(false);
-        new DialogBuilder(this.fragment.getContext())
+        new AlertDialog.Builder(this.fragment.getContext())
                 .setTitle("Failed to unlock beacon")
                 .setMessage(
                         "Make sure the password you used is the correct one for this beacon")

@@ -9,9 +9,9 @@ import android.view.View;
 public final class UnlockResultRunnable implements Runnable {
 
     private EditBeaconFragment fragment;
-    private LockStatus unlockChecker;
+    private BeaconConfig unlockChecker;
 
-    public UnlockResultRunnable(EditBeaconFragment fragment, LockStatus unlockChecker) {
+    public UnlockResultRunnable(EditBeaconFragment fragment, BeaconConfig unlockChecker) {
         this.fragment = fragment;
         this.unlockChecker = unlockChecker;
     }

@@ -6,6 +6,7 @@ import com.google.android.apps.location.beacon.beacontools.activities.MainActivi
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import android.support.v4.app.Fragment;
 
 /**
  * After the unlock attempt, records the lock and EID state on the edit screen and picks the next
@@ -26,8 +27,8 @@ public final class UnlockThread extends Thread {
     try {
       // The timeout result is ignored; after 15 seconds the current config is read anyway.
       latch.await(15L, TimeUnit.SECONDS);
-      eq fragment = activity.b_().a(
-          z.cz);
+      Fragment fragment = activity.getSupportFragmentManager().findFragmentById(
+          R.id.fragment_container);
       if (!(fragment instanceof EditBeaconFragment)) {
         // We must be in some other screen, skip this.
         return;
@@ -44,14 +45,14 @@ public final class UnlockThread extends Thread {
       
       if (eEidFragment.beaconLocked) {
         // A locked beacon takes priority over the EID check.
-        eEidFragment.f().runOnUiThread(
+        eEidFragment.getActivity().runOnUiThread(
             new UnlockFailedRunnable(eEidFragment));
       } else if (!eEidFragment.beaconEidCapable) {
-        eEidFragment.f().runOnUiThread(
+        eEidFragment.getActivity().runOnUiThread(
           new EidNotCapableRunnable(eEidFragment));
       } else {
         eEidFragment.connectEnabled = true;
-        eEidFragment.f().invalidateOptionsMenu();
+        eEidFragment.getActivity().invalidateOptionsMenu();
       }
     } catch (InterruptedException e) {
       Log.e("BTMainActivity",

@@ -6,6 +6,9 @@ import com.google.android.apps.location.beacon.beacontools.model.Attachment;
 import com.google.android.apps.location.beacon.beacontools.model.Beacon;
 import com.google.android.apps.location.beacon.beacontools.model.BeaconScanResult;
 import com.google.gson.Gson;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.util.concurrent.ConcurrentHashMap;
@@ -15,7 +18,7 @@ import java.util.concurrent.CountDownLatch;
  * Replaces the beacon in both maps with the object returned by the update. The attachments held by
  * the local beacon carry over to it.
  */
-public class UpdateBeaconCallback implements ResponseCallback {
+public class UpdateBeaconCallback implements Callback {
   private static final String TAG = UpdateBeaconCallback.class.getSimpleName();
   private final CountDownLatch latch;
   private final Gson gson;
@@ -42,7 +45,7 @@ public class UpdateBeaconCallback implements ResponseCallback {
   @Override
   public final void onResponse(Response response) throws IOException {
     try {
-      String body = response.body.string();
+      String body = response.body().string();
       if (!response.isSuccessful()) {
         String valueOf = String.valueOf(body);
         Log.e(TAG, valueOf.length() != 0 ? "Unsuccessful response for Update, body: ".concat(valueOf) :

@@ -9,7 +9,7 @@ final class UpdateProjectTextRunnable implements Runnable {
   public final void run() {
     this.thread.activity.projectIdView.setText(thread.projectId);
     this.thread.activity.projectNumberView.setText(thread.projectNumber);
-    this.thread.activity.onProjectChanged();
+    this.thread.activity.refreshState();
   }
   
 

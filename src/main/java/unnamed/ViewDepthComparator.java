@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 
 import java.util.Comparator;
@@ -11,10 +12,10 @@ public final class ViewDepthComparator implements Comparator {
     public final int compare(Object object1, Object object2) {
         View a = (View) object1;
         View b = (View) object2;
-        // Sorting is descending by kp.p. Equal values, and NaN against anything, compare as 0.
+        // Sorting is descending by ViewCompat.getZ. Equal values, and NaN against anything, compare as 0.
         // Arguments that are not Views throw ClassCastException.
-        final float contextElevation = kp.p(a);
-        final float elevation = kp.p(b);
+        final float contextElevation = ViewCompat.getZ(a);
+        final float elevation = ViewCompat.getZ(b);
         if (contextElevation > elevation) {
             return -1;
         } else {

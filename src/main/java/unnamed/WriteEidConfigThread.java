@@ -29,7 +29,7 @@ public final class WriteEidConfigThread extends Thread {
   public final void run() {
     GattManager gattManager = activity.gattManager;
     byte[] serviceKey =
-        ByteUtils.hexToBytes(activity.servicePublicKey);
+        ByteUtils.hexToBytes(activity.publicKey);
     gattManager.latch = latch;
     try {
       // Latch, operation, flag and data are all set before the first write, so the callback finds
@@ -45,7 +45,7 @@ public final class WriteEidConfigThread extends Thread {
       String.format("starting eid config, data to write: %s",
           ByteUtils.bytesToHex(gattManager.eidConfigData));
       gattManager.configCharacteristic.setValue(new byte[] {1});
-      gattManager.gattClient.write(gattManager.configCharacteristic);
+      gattManager.service.write(gattManager.configCharacteristic);
     } catch (IOException e) {
       Log.e(GattManager.TAG, "Error constructing EID data", e);
       // Releases the waiter at once if the data can't be built.

@@ -29,9 +29,9 @@ public final class WriteKeyThread extends Thread {
       latch.countDown();
     } else if (!gattManager.connected) {
       gattManager.operation = 2;
-      gattManager.gattClient.connect(gattManager.config.address);
+      gattManager.service.connect(gattManager.config.address);
     } else {
-      gattManager.gattClient.read(gattManager.unlockCharacteristic);
+      gattManager.service.read(gattManager.unlockCharacteristic);
     }
   }
 

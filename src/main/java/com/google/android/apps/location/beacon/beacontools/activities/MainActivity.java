@@ -1,6 +1,7 @@
 package com.google.android.apps.location.beacon.beacontools.activities;
 
 import android.Manifest;
+import android.accounts.AccountManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.BroadcastReceiver;
@@ -13,7 +14,13 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
@@ -22,6 +29,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.apps.location.beacon.beacontools.R;
 import com.google.android.apps.location.beacon.beacontools.model.Attachment;
 import com.google.android.apps.location.beacon.beacontools.model.Beacon;
 import com.google.android.apps.location.beacon.beacontools.model.BeaconScanResult;
@@ -56,7 +64,7 @@ import unnamed.SetStatusCallback;
 import unnamed.ScanResultListener;
 import unnamed.ListAttachmentsCallback;
 import unnamed.ListNamespacesCallback;
-import unnamed.CloudClient;
+import unnamed.CloudApi;
 import unnamed.CloudResourceClient;
 import unnamed.ChooseProjectFragment;
 import unnamed.ChooseProjectFragmentListener;
@@ -71,28 +79,18 @@ import unnamed.BeaconApiClient;
 import unnamed.BeaconScanCallback;
 import unnamed.BeaconScanner;
 import unnamed.ScanStopTask;
-import unnamed.GattServiceManager;
-import unnamed.ContextPermissions;
-import unnamed.MainListener;
-import unnamed.ActivityPermissions;
-import unnamed.BaseFragment;
-import unnamed.DrawerStateListener;
-import unnamed.DrawerToggle;
-import unnamed.DialogBuilder;
-import unnamed.BaseActivity;
-import unnamed.CheckableMenuItem;
-import unnamed.AppSupport;
+import unnamed.GattManager;
 
 /**
  * Main activity: responsible for triggering beacon management and scanning.
  */
 public class MainActivity
-    extends BaseActivity
+    extends AppCompatActivity
     implements ChooseProjectFragmentListener,
                BeaconActionCallback,
                ScanActionListener,
                BeaconManagementListener,
-               MainListener {
+               NavigationView.OnNavigationItemSelectedListener {
 
   private static final String TAG = "BTMainActivity";
   private static final String PREF_ACCOUNT_NAME = "com.google.android.apps.location.beacon.beacontools.accountName";
@@ -130,7 +128,7 @@ public class MainActivity
 
   public SharedPreferences prefs;
   public BeaconApi beaconApi;
-  public CloudClient cloudClient;
+  public CloudApi cloudClient;
   /**
    * These collections are concurrent because the worker threads started below all receive this
    * activity.
@@ -141,52 +139,39 @@ public class MainActivity
       new ConcurrentHashMap<>();
   public ConcurrentLinkedQueue<Project> projects =
       new ConcurrentLinkedQueue<>();
-  public GattServiceManager gattManager;
+  public GattManager gattManager;
   public boolean initialNavigation = true;
 
   @Override
   protected void onCreate(Bundle paramBundle) {
     super.onCreate(paramBundle);
-    this.gattManager = new GattServiceManager();
+    this.gattManager = new GattManager();
     // A flag of 1 is Context.BIND_AUTO_CREATE. The binding is released in onDestroy through the
     // same connection object.
     bindService(new Intent(this, GattConfigurationService.class), this.gattManager.connection, 1);
 
-    setContentView(AppSupport.mainLayout);
+    setContentView(R.layout.activity_main);
 
-    Toolbar localToolbar = (Toolbar) findViewById(AppSupport.toolbarId);
-    getActivityDelegate().setSupportActionBar(localToolbar);
+    Toolbar localToolbar = (Toolbar) findViewById(R.id.toolbar);
+    getDelegate().setSupportActionBar(localToolbar);
     this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
-    DrawerLayout localDrawerLayout = (DrawerLayout) findViewById(AppSupport.drawerLayoutId);
-    DrawerToggle localToggle = new DrawerToggle(this, localDrawerLayout, localToolbar, AppSupport.drawerOpenText, AppSupport.drawerCloseText);
+    DrawerLayout localDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+    ActionBarDrawerToggle localToggle = new ActionBarDrawerToggle(this, localDrawerLayout, localToolbar, R.string.drawer_open, R.string.drawer_close);
     // Replace the drawer's current listener with the toggle
-    if (localDrawerLayout.g != null) {
-      DrawerStateListener previousListener = localDrawerLayout.g;
-      if (previousListener != null && localDrawerLayout.h != null) {
-        localDrawerLayout.h.remove(previousListener);
-      }
-    }
-    if (localToggle != null) {
-      if (localDrawerLayout.h == null) {
-        localDrawerLayout.h = new ArrayList<>();
-      }
-      localDrawerLayout.h.add(localToggle);
-    }
-    localDrawerLayout.g = localToggle;
+    localDrawerLayout.addDrawerListener(localToggle);
     localDrawerLayout.getViewTreeObserver().addOnPreDrawListener(new DrawerPreDrawListener(this, localDrawerLayout));
     localToggle.syncState();
 
-    this.navigationView = (NavigationView) findViewById(AppSupport.navigationViewId);
+    this.navigationView = (NavigationView) findViewById(R.id.nav_view);
     View localHeader;
-    if (this.navigationView.d.d() > 0) {
-      localHeader = this.navigationView.d.c(0);
+    if (this.navigationView.getHeaderCount() > 0) {
+      localHeader = this.navigationView.getHeaderView(0);
     } else {
-      localHeader = this.navigationView.a(AppSupport.navigationHeaderLayout);
-      this.navigationView.d.a(localHeader);
+      localHeader = this.navigationView.inflateHeaderView(R.layout.nav_header);
     }
-    this.navigationView.e = this;
-    this.projectIdView = ((TextView) localHeader.findViewById(AppSupport.projectIdTextId));
-    this.projectNumberView = ((TextView) localHeader.findViewById(AppSupport.projectNumberTextId));
+    this.navigationView.setNavigationItemSelectedListener(this);
+    this.projectIdView = ((TextView) localHeader.findViewById(R.id.nav_project_id));
+    this.projectNumberView = ((TextView) localHeader.findViewById(R.id.nav_project_number));
     // An empty stored value means nothing was saved. The field keeps "", and refreshState then
     // starts the account picker.
     String string = this.prefs.getString(PREF_ACCOUNT_NAME, "");
@@ -194,7 +179,7 @@ public class MainActivity
     if (!string.isEmpty()) {
       this.accountName = string;
     }
-    this.accountView = ((TextView) localHeader.findViewById(AppSupport.accountTextId));
+    this.accountView = ((TextView) localHeader.findViewById(R.id.nav_account));
     this.accountView.setOnClickListener(new ButtonClickListener(this));
     if (!string.isEmpty()) {
       this.accountView.setText(this.accountName);
@@ -239,20 +224,20 @@ public class MainActivity
       if (this.scanner != null) {
         // This is cleared only once a scanner exists. While Bluetooth is off it stays true.
         this.initialNavigation = false;
-        DrawerLayout localDrawerLayout = (DrawerLayout) findViewById(AppSupport.drawerLayoutId);
+        DrawerLayout localDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         // 8388611 is Gravity.START.
-        if (localDrawerLayout.e(8388611)) {
-          localDrawerLayout.d(8388611);
+        if (localDrawerLayout.isDrawerOpen(8388611)) {
+          localDrawerLayout.closeDrawer(8388611);
         }
         // Scan results are only shown when none are held. Otherwise a resume leaves the current
         // screen in place.
         if (this.scanResults.isEmpty()) {
           showScannedResults(0, true);
           NavigationView localNavigationView = this.navigationView;
-          int i = AppSupport.scanMenuItemId;
-          MenuItem localMenuItem = localNavigationView.c.findItem(i);
+          int i = R.id.nav_scan;
+          MenuItem localMenuItem = localNavigationView.getMenu().findItem(i);
           if (localMenuItem != null) {
-            localNavigationView.d.c((CheckableMenuItem) localMenuItem);
+            localNavigationView.setCheckedItem(localMenuItem);
           }
         }
       }
@@ -265,7 +250,7 @@ public class MainActivity
     // result other than 0 (PERMISSION_GRANTED) fails the check.
     if (Build.VERSION.SDK_INT >= 23) {
       for (String permission : PERMISSIONS) {
-        if (ContextPermissions.checkSelfPermission(this, permission) != 0) {
+        if (ContextCompat.checkSelfPermission(this, permission) != 0) {
           return false;
         }
       }
@@ -280,20 +265,20 @@ public class MainActivity
       for (String permission : PERMISSIONS) {
         // If any permission needs a rationale, a dialog is shown instead of the system request.
         // The request is not made in that call.
-        if (Build.VERSION.SDK_INT >= 23 ? AppSupport.shouldShowPermissionRationale(this, permission) : false) {
+        if (Build.VERSION.SDK_INT >= 23 ? ActivityCompat.shouldShowRequestPermissionRationale(this, permission) : false) {
           i = 1;
           break;
         }
       }
       if (i != 0) {
         // 17039370 is android.R.string.ok.
-        DialogBuilder localDialogBuilder = new DialogBuilder(this).setMessage(getString(AppSupport.permissionRationaleText)).setPositiveButton(17039370, null);
+        AlertDialog.Builder localDialogBuilder = new AlertDialog.Builder(this).setMessage(getString(R.string.permission_rationale)).setPositiveButton(17039370, null);
         DismissListener localDismissListener = new DismissListener(this);
-        localDialogBuilder.params.dismissListener = localDismissListener;
+        localDialogBuilder.setOnDismissListener(localDismissListener);
         localDialogBuilder.show();
         return;
       }
-      ActivityPermissions.requestPermissions(this, PERMISSIONS, PERMISSIONS_REQUEST_CODE);
+      ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSIONS_REQUEST_CODE);
       return;
     }
   }
@@ -313,16 +298,16 @@ public class MainActivity
 
   @Override
   public void onBackPressed() {
-    BaseFragment localFragment = getSupportFragmentManager().findFragmentById(AppSupport.fragmentContainerId);
+    Fragment localFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     // Leaving the beacon editor drops the GATT connection before the back press is handled.
     if ((localFragment != null) && ((localFragment instanceof EditBeaconFragment))) {
       this.gattManager.disconnect();
     }
-    DrawerLayout localDrawerLayout = (DrawerLayout) findViewById(AppSupport.drawerLayoutId);
+    DrawerLayout localDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
     // Back first closes an open drawer. Only with the drawer closed does it pop the fragment
     // stack.
-    if (localDrawerLayout.e(8388611)) {
-      localDrawerLayout.d(8388611);
+    if (localDrawerLayout.isDrawerOpen(8388611)) {
+      localDrawerLayout.closeDrawer(8388611);
     }
     else {
       super.onBackPressed();
@@ -332,7 +317,7 @@ public class MainActivity
 
   @Override
   public boolean onCreateOptionsMenu(Menu paramMenu) {
-    getMenuInflater().inflate(AppSupport.mainMenu, paramMenu);
+    getMenuInflater().inflate(R.menu.main, paramMenu);
     return true;
   }
 
@@ -350,7 +335,7 @@ public class MainActivity
       showNetworkError();
     }
     else {
-      GattServiceManager localGattServiceManager = this.gattManager;
+      GattManager localGattServiceManager = this.gattManager;
       BroadcastReceiver localBroadcastReceiver = localGattServiceManager.receiver;
       IntentFilter localIntentFilter = new IntentFilter();
       // The receiver gets only these five service actions.
@@ -385,7 +370,7 @@ public class MainActivity
     // The device is disconnected before the service is unbound. The reference is then cleared so
     // later use finds no service.
     super.onDestroy();
-    GattServiceManager localGattServiceManager = this.gattManager;
+    GattManager localGattServiceManager = this.gattManager;
     localGattServiceManager.disconnect();
     unbindService(localGattServiceManager.connection);
     localGattServiceManager.service = null;
@@ -419,33 +404,33 @@ public class MainActivity
   public final boolean onNavigationItemSelected(MenuItem menuItem) {
     DrawerLayout localDrawerLayout;
     int i = menuItem.getItemId();
-    if (i == AppSupport.projectsMenuItemId) {
+    if (i == R.id.nav_projects) {
       ChooseProjectFragment chooseProjectFragment = ChooseProjectFragment.newInstance(getProjectList());
       // Each drawer destination is added to the back stack so back returns to the previous screen.
-      getSupportFragmentManager().beginTransaction().replace(AppSupport.fragmentContainerId, chooseProjectFragment).addToBackStack("BTMainActivity").commit();
-    } else if (i == AppSupport.scanMenuItemId) {
+      getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, chooseProjectFragment).addToBackStack("BTMainActivity").commit();
+    } else if (i == R.id.nav_scan) {
       if (this.projectIdView.getText().toString().isEmpty()) {
         showProjectChooser();
       } else {
         showScannedResults(0, true);
       }
-    } else if (i == AppSupport.beaconsMenuItemId) {
+    } else if (i == R.id.nav_beacons) {
       if (this.projectIdView.getText().toString().isEmpty()) {
         showProjectChooser();
       } else {
         BeaconListFragment beaconListFragment = BeaconListFragment.newInstance(getBeaconList());
-        getSupportFragmentManager().beginTransaction().replace(AppSupport.fragmentContainerId, beaconListFragment).addToBackStack("BTMainActivity").commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, beaconListFragment).addToBackStack("BTMainActivity").commit();
       }
-    } else if (i == AppSupport.settingsMenuItemId) {
+    } else if (i == R.id.nav_settings) {
       startActivity(new Intent(this, SettingsActivity.class));
-    } else if (i == AppSupport.comingSoonMenuItemId) {
+    } else if (i == R.id.nav_coming_soon) {
       Toast.makeText(this, "Coming soon", 0).show();
     }
     // The drawer is closed after every item, including ones that only show a toast or start
     // another activity.
-    localDrawerLayout = (DrawerLayout) findViewById(AppSupport.drawerLayoutId);
+    localDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
     if (localDrawerLayout != null) {
-      localDrawerLayout.d(8388611);
+      localDrawerLayout.closeDrawer(8388611);
     }
     return true;
   }
@@ -466,7 +451,7 @@ public class MainActivity
     localScannedResultsFragment.setArguments(localBundle);
     // commitAllowingStateLoss avoids IllegalStateException when this runs after state is saved,
     // such as from onActivityResult before resume.
-    getSupportFragmentManager().beginTransaction().replace(AppSupport.fragmentContainerId, localScannedResultsFragment).addToBackStack("BTMainActivity").commitAllowingStateLoss();
+    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, localScannedResultsFragment).addToBackStack("BTMainActivity").commitAllowingStateLoss();
   }
 
   public final void showScannedResults(int paramInt) {
@@ -474,7 +459,7 @@ public class MainActivity
   }
 
   public final void showProjectChooser() {
-    BaseFragment localFragment = getSupportFragmentManager().findFragmentById(AppSupport.fragmentContainerId);
+    Fragment localFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     // If the chooser is already showing, its list is swapped in place and its refresh spinner
     // stopped, rather than replacing the fragment.
     if ((localFragment != null) && ((localFragment instanceof ChooseProjectFragment))) {
@@ -482,20 +467,20 @@ public class MainActivity
       ArrayList<Project> localArrayList = getProjectList();
       localChooseProjectFragment.projects = (localArrayList);
       localChooseProjectFragment.adapter.setProjects(localChooseProjectFragment.projects);
-      localChooseProjectFragment.adapter.observable.notifyChanged();
+      localChooseProjectFragment.adapter.notifyDataSetChanged();
       if (localChooseProjectFragment.swipeRefresh != null) {
         localChooseProjectFragment.swipeRefresh.setRefreshing(false);
       }
-      DrawerLayout localDrawerLayout = (DrawerLayout) findViewById(AppSupport.drawerLayoutId);
-      if ((localDrawerLayout != null) && (localDrawerLayout.e(8388611))) {
-        localDrawerLayout.d(8388611);
+      DrawerLayout localDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+      if ((localDrawerLayout != null) && (localDrawerLayout.isDrawerOpen(8388611))) {
+        localDrawerLayout.closeDrawer(8388611);
       }
     }
     else {
       ChooseProjectFragment localChooseProjectFragment = ChooseProjectFragment.newInstance(getProjectList());
       // This chooser is not added to the back stack, so back from it goes to the activity's
       // default handling.
-      getSupportFragmentManager().beginTransaction().replace(AppSupport.fragmentContainerId, localChooseProjectFragment).commitAllowingStateLoss();
+      getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, localChooseProjectFragment).commitAllowingStateLoss();
     }
   }
 
@@ -597,7 +582,7 @@ public class MainActivity
 
   public final void pickAccount() {
     // Only accounts of type "com.google" are passed to the picker.
-    startActivityForResult(AppSupport.newChooseAccountIntent(null, null, new String[]{"com.google"}, false, null, null, null, null), REQUEST_CODE_ACCOUNT_PICKER);
+    startActivityForResult(AccountManager.newChooseAccountIntent(null, null, new String[]{"com.google"}, false, null, null, null, null), REQUEST_CODE_ACCOUNT_PICKER);
   }
 
   public final void registerBeacon(Beacon beacon, String str, List<Attachment> list) {
@@ -638,7 +623,7 @@ public class MainActivity
   }
 
   public final void showNetworkError() {
-    new DialogBuilder(this).setTitle("Could not detect network connection").setMessage("Please check you're connected to a WiFi or cellular network").setPositiveButton(17039370, null).show();
+    new AlertDialog.Builder(this).setTitle("Could not detect network connection").setMessage("Please check you're connected to a WiFi or cellular network").setPositiveButton(17039370, null).show();
   }
 
   @Override
@@ -707,7 +692,7 @@ public class MainActivity
     this.scanResults.clear();
     ScanResultListener localScanResultListener = new ScanResultListener(this, paramInt);
     if (this.scanner == null) {
-      localScanResultListener.onScanResults(new ConcurrentLinkedQueue<>());
+      localScanResultListener.onScanComplete(new ConcurrentLinkedQueue<>());
     } else {
       BeaconScanner localBeaconScanner = this.scanner;
       // While a scan is already running, nothing is started and this call's listener is not passed
