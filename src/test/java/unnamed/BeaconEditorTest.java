@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
@@ -55,6 +56,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -76,12 +78,11 @@ public class BeaconEditorTest {
 
   private ApiServer server;
   private MainActivity activity;
-  /** The static map downloads the editor starts (not run: they would reach the maps server). */
-  private final List<Runnable> downloads = new ArrayList<>();
+  /** The URLs of the static map downloads the editor starts (not run: they would reach the maps server). */
+  private final List<String> downloads = new ArrayList<>();
 
   @Before
   public void setUp() throws Exception {
-    org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
     server = new ApiServer(0).start();
     System.setProperty("beacontools.proximityBeaconUrl", server.proximityBeaconUrl());
     System.setProperty("beacontools.cloudResourceManagerUrl", server.cloudResourceManagerUrl());
@@ -98,7 +99,7 @@ public class BeaconEditorTest {
     shadowOf(app).setComponentNameAndServiceForBindService(
         new ComponentName(app, GattConfigurationService.class),
         Robolectric.setupService(GattConfigurationService.class).onBind(new Intent()));
-    ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+    ShadowPausedAsyncTask.overrideExecutor(this::execute);
     // What answers the place picker's request on this device.
     ResolveInfo picker = new ResolveInfo();
     picker.activityInfo = new ActivityInfo();
@@ -123,6 +124,7 @@ public class BeaconEditorTest {
     pickPlace(Activity.RESULT_OK, "place-1", new LatLng(51.5, -0.12));
     assertEquals("Coordinates 51.500000, -0.120000", text(R.id.latlng_view));
     assertEquals(1, downloads.size());
+    assertTrue(downloads.get(0).endsWith("&markers=51.500000,-0.120000"));
 
     check(R.id.stability_toggle);
     click(R.id.stability_old_value);
@@ -313,11 +315,8 @@ public class BeaconEditorTest {
     idle();
     for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
       callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
-      System.out.println("DEBUG cb results=" + ((BeaconScanCallback) callback).results + " uuids=" + result.getScanRecord().getServiceUuids() + " sd=" + java.util.Arrays.toString(result.getScanRecord().getServiceData(BeaconScanner.eddystoneServiceUuid)));
     }
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-    for (int i = 0; i < 30; i++) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50); }
-    System.out.println("DEBUG2 frag=" + current() + " results=" + activity.scanResults + " frags=" + activity.getSupportFragmentManager().getFragments());
     await("scan results", () -> current() instanceof ScannedResultsFragment
         && !((ScannedResultsFragment) current()).results.isEmpty());
     ((TabLayout) view(R.id.tabs)).getTabAt(tab).select();
@@ -355,6 +354,28 @@ public class BeaconEditorTest {
     }
     shadowOf(activity).receiveResult(request.intent, resultCode, result);
     idle();
+  }
+
+  /** Runs the app's AsyncTasks as Android does, except ImageDownloadTask, whose URL is kept. */
+  private void execute(Runnable future) {
+    try {
+      Field outer = future.getClass().getDeclaredField("this$0");
+      outer.setAccessible(true);
+      if (outer.get(future) instanceof ImageDownloadTask) {
+        Field worker = AsyncTask.class.getDeclaredField("mWorker");
+        worker.setAccessible(true);
+        Object params = worker.get(outer.get(future));
+        Field url = params.getClass().getSuperclass().getDeclaredField("mParams");
+        url.setAccessible(true);
+        downloads.add(((Object[]) url.get(params))[0].toString());
+        return;
+      }
+    } catch (NoSuchFieldException e) {
+      // Not an AsyncTask's work.
+    } catch (IllegalAccessException e) {
+      throw new AssertionError(e);
+    }
+    AsyncTask.SERIAL_EXECUTOR.execute(future);
   }
 
   private Fragment current() {

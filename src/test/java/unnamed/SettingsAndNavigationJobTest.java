@@ -26,12 +26,14 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 11 and 12: the settings screen, and the drawer and Back. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class SettingsAndNavigationJobTest {
   private AppHarness app;
 
   @Before
   public void setUp() throws Exception {
     app = new AppHarness().granted().bluetooth(true);
+    org.robolectric.shadows.ShadowView.setUseRealDrawTraversals(true);
   }
 
   @After
@@ -67,7 +69,8 @@ public class SettingsAndNavigationJobTest {
     for (int i = 0; i < items.length; i++) {
       drawer.openDrawer(GravityCompat.START, false);
       app.navigate(items[i]);
-      assertTrue(screens[i].isInstance(app.current()));
+      shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+      assertTrue(i + " " + app.current(), screens[i].isInstance(app.current()));
       assertFalse(drawer.isDrawerOpen(GravityCompat.START));
     }
     app.navigate(R.id.nav_coming_soon);
