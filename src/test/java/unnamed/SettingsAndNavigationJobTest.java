@@ -94,7 +94,7 @@ public class SettingsAndNavigationJobTest {
     assertTrue(app.current() instanceof ScannedResultsFragment);
     activity.onBackPressed();
     AppHarness.idle();
-    assertTrue(app.current() instanceof BeaconListFragment);
+    assertTrue(String.valueOf(app.current()), app.current() instanceof BeaconListFragment);
   }
 
   @Test
