@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- * Shows the EID section and records the lock and EID state. UnlockCheckedListener reads that state to
+ * Shows the EID section and records the lock state. UnlockCheckedListener reads that state to
  * decide whether to ask for a code.
  */
 public final class UnlockResultRunnable implements Runnable {
