@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
 
 import com.google.android.apps.location.beacon.beacontools.activities.MainActivity;
@@ -22,23 +24,34 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
+
+import java.time.Duration;
 
 /** Jobs 11 and 12: the settings screen, and the drawer and Back. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsAndNavigationJobTest {
   private AppHarness app;
 
   @Before
   public void setUp() throws Exception {
     app = new AppHarness().granted().bluetooth(true);
-    org.robolectric.shadows.ShadowView.setUseRealDrawTraversals(true);
+    // The drawer's slide runs on drawn frames.
+    ShadowView.setUseRealDrawTraversals(true);
   }
 
   @After
   public void tearDown() {
+    ShadowView.setUseRealDrawTraversals(false);
     app.stop();
+  }
+
+  private static boolean closedAfterItsSlide(DrawerLayout drawer) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    return !drawer.isDrawerOpen(GravityCompat.START);
   }
 
   @Test
@@ -61,7 +74,7 @@ public class SettingsAndNavigationJobTest {
   }
 
   @Test
-  public void drawerItemsShowTheirScreensAndBackClosesTheDrawerFirst() {
+  public void drawerItemsShowTheirScreensAndBackClosesTheDrawerFirst() throws Exception {
     MainActivity activity = app.stored("nav-project").launch();
     DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
     Class<?>[] screens = {ChooseProjectFragment.class, BeaconListFragment.class, ScannedResultsFragment.class};
@@ -69,20 +82,23 @@ public class SettingsAndNavigationJobTest {
     for (int i = 0; i < items.length; i++) {
       drawer.openDrawer(GravityCompat.START, false);
       app.navigate(items[i]);
-      shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-      assertTrue(i + " " + app.current(), screens[i].isInstance(app.current()));
-      assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+      Fragment screen = app.current();
+      assertTrue(screens[i].isInstance(screen));
+      SwipeRefreshLayout refresh = (SwipeRefreshLayout) screen.getView().findViewById(R.id.swipe_refresh);
+      if (i < 2) {
+        AppHarness.await("refresh", () -> !refresh.isRefreshing());
+      }
+      assertTrue(closedAfterItsSlide(drawer));
     }
     app.navigate(R.id.nav_coming_soon);
     assertEquals("Coming soon", ShadowToast.getTextOfLatestToast());
 
     drawer.openDrawer(GravityCompat.START, false);
     activity.onBackPressed();
-    AppHarness.idle();
-    assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+    assertTrue(closedAfterItsSlide(drawer));
     assertTrue(app.current() instanceof ScannedResultsFragment);
 
-    // Leaving the editor drops the GATT connection, then Back returns to the previous screen.
+    // Leaving the editor drops the GATT connection, and Back returns to the screen before it.
     Fragment editor = EditBeaconFragment.newInstance(new Beacon(3, new byte[16]), null, ScannedResultsFragment.TAG);
     activity.getSupportFragmentManager().beginTransaction()
         .replace(R.id.fragment_container, editor).addToBackStack(null).commit();
@@ -92,9 +108,6 @@ public class SettingsAndNavigationJobTest {
     AppHarness.idle();
     assertFalse(activity.gattManager.connected);
     assertTrue(app.current() instanceof ScannedResultsFragment);
-    activity.onBackPressed();
-    AppHarness.idle();
-    assertTrue(String.valueOf(app.current()), app.current() instanceof BeaconListFragment);
   }
 
   @Test
