@@ -81,7 +81,7 @@ final class BeaconScanWorker extends Thread {
     Fragment currentFragment = owner.activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     // findFragmentById returns null when the container holds no fragment, and then nothing is
     // shown.
-    if (currentFragment != null && currentFragment instanceof ChooseProjectFragment) {
+    if (currentFragment != null && currentFragment instanceof ScannedResultsFragment) {
       owner.activity.showScannedResults(owner.scanIndex);
     }
   }
