@@ -17,6 +17,7 @@ import com.google.android.apps.location.beacon.beacontools.activities.MainActivi
 import com.google.android.apps.location.beacon.beacontools.services.GattConfigurationService;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowView;
 
 /**
  * The start command (README): launches MainActivity on Robolectric, the host here, with the
@@ -47,8 +49,10 @@ public class Start {
     shadowOf(app).setComponentNameAndServiceForBindService(
         new ComponentName(app, GattConfigurationService.class),
         Robolectric.setupService(GattConfigurationService.class).onBind(new Intent()));
+    // Frames are drawn, so that the drawer the app opens on its first draw settles.
+    ShadowView.setUseRealDrawTraversals(true);
     MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    shadowOf(Looper.getMainLooper()).idle();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
     View root = activity.getWindow().getDecorView();
     System.out.println("== screen ==");
@@ -70,8 +74,12 @@ public class Start {
     if (view.getVisibility() != View.VISIBLE) {
       return;
     }
-    if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-      System.out.println(((TextView) view).getText());
+    if (view instanceof TextView) {
+      TextView text = (TextView) view;
+      CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
+      if (shown != null && shown.length() > 0) {
+        System.out.println(shown);
+      }
     }
     if (view instanceof ViewGroup) {
       for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
