@@ -7,7 +7,8 @@ import java.util.List;
 
 /**
  * Actions the beacon editor hands to its host. A confirmed delete calls removeProperty, an entered
- * unlock code calls writeKey, and the connect toggle calls lockBeacon or unlockBeacon.
+ * unlock code (or, on an unlocked beacon, the EID switch) calls writeKey, and the connect toggle
+ * calls lockBeacon or unlockBeacon.
  */
 public interface BeaconActionCallback {
 

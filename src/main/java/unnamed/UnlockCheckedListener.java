@@ -9,7 +9,8 @@ import android.support.v7.app.AlertDialog;
 
 /**
  * When checked, this enables the share switch and, if the beacon is locked, asks for the unlock
- * code. When unchecked, it unchecks and disables sharing.
+ * code; an unlocked beacon goes straight on to writeKey, which finds nothing to unlock. When
+ * unchecked, it unchecks and disables sharing.
  */
 final class UnlockCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -68,6 +69,9 @@ final class UnlockCheckedListener implements CompoundButton.OnCheckedChangeListe
                 button.setOnClickListener(new PasswordOkClickListener(fragment,
                         passwordBox, dialog
                 ));
+            } else {
+                // No code is needed, so UnlockThread goes on to the EID check at once.
+                this.fragment.listener.writeKey(null);
             }
         } else {
             // Turning off EID also turns off and disables the share switch.

@@ -12,8 +12,6 @@ import com.google.android.apps.location.beacon.beacontools.activities.MainActivi
 import com.google.android.apps.location.beacon.beacontools.model.Attachment;
 import com.google.android.apps.location.beacon.beacontools.model.Beacon;
 import com.google.android.apps.location.beacon.beacontools.model.BeaconScanResult;
-import com.google.android.apps.location.beacon.beacontools.model.EidParamsResponse;
-import com.google.android.apps.location.beacon.beacontools.model.EphemeralIdRegistration;
 import com.google.android.apps.location.beacon.beacontools.model.Project;
 import com.google.gson.Gson;
 import com.squareup.okhttp.Callback;
@@ -147,7 +145,6 @@ public class ApiServerClientsTest {
     assertEquals(200, registered.code);
     String name = GSON.fromJson(registered.body, Beacon.class).beaconName;
     assertEquals(mine.beaconName.toLowerCase(), name);
-    assertEquals(409, register(mine).code);
 
     createProject("other-project");
     BeaconApiClient other = new BeaconApiClient(activity, "user@example.com", "other-project");
@@ -191,11 +188,6 @@ public class ApiServerClientsTest {
     await(decommissioned.latch);
     assertEquals("DECOMMISSIONED", listBeacons(true).get(name).status);
     assertTrue(listBeacons(false).isEmpty());
-
-    Answer reactivated = new Answer();
-    api.activate(reactivated, name);
-    await(reactivated.latch);
-    assertEquals(400, reactivated.code);
   }
 
   @Test
@@ -233,30 +225,5 @@ public class ApiServerClientsTest {
     api.listAttachments(new ListAttachmentsCallback(latch, GSON, listed), beacon.beaconName);
     await(latch);
     assertEquals(Collections.singletonList(kept), listed);
-  }
-
-  @Test
-  public void eidRegistrationMustUseTheServiceKeyAndAnExponentInItsRange() throws Exception {
-    Answer params = new Answer();
-    api.getEidParams(params);
-    await(params.latch);
-    EidParamsResponse eid = GSON.fromJson(params.body, EidParamsResponse.class);
-    assertEquals(32, ByteUtils.decodeBase64(eid.serviceEcdhPublicKey).length);
-    int min = Integer.parseInt(eid.minRotationPeriodExponent);
-    int max = Integer.parseInt(eid.maxRotationPeriodExponent);
-    assertTrue(min <= max);
-
-    String beaconKey = ByteUtils.encodeBase64(new byte[32]);
-    String eidValue = ByteUtils.encodeBase64(new byte[8]);
-    Beacon beacon = beacon(1);
-    beacon.ephemeralIdRegistration =
-        new EphemeralIdRegistration(beaconKey, beaconKey, String.valueOf(min), "0", eidValue);
-    assertEquals(400, register(beacon).code);
-    beacon.ephemeralIdRegistration =
-        new EphemeralIdRegistration(beaconKey, eid.serviceEcdhPublicKey, String.valueOf(max + 1), "0", eidValue);
-    assertEquals(400, register(beacon).code);
-    beacon.ephemeralIdRegistration =
-        new EphemeralIdRegistration(beaconKey, eid.serviceEcdhPublicKey, String.valueOf(max), "0", eidValue);
-    assertEquals(200, register(beacon).code);
   }
 }

@@ -109,23 +109,37 @@ public class EidRegistrationTest {
   }
 
   @Test
-  public void unlockedBeaconNeedsNoCodeAndOneWithoutConfigServiceIsRefused() throws Exception {
+  public void unlockedBeaconsNeedNoCodeAndOneWithoutConfigServiceIsRefused() throws Exception {
     FakeBeacon unlocked = new FakeBeacon("C0:FF:EE:00:00:03", false, 1, 32);
     FakeBeacon plain = new FakeBeacon("C0:FF:EE:00:00:04", false, 1, 32);
+    FakeBeacon notCapable = new FakeBeacon("C0:FF:EE:00:00:07", false, 0, 32);
     // Only the battery service: no configuration service.
     plain.gattService = new BluetoothGattService(UUID.fromString("0000180f-0000-1000-8000-00805f9b34fb"),
         BluetoothGattService.SERVICE_TYPE_PRIMARY);
-    launch(unlocked, plain);
-    EditBeaconFragment editor = openEditor(unlocked);
-    Dialog before = ShadowDialog.getLatestDialog();
-    editor.eidSwitch.setChecked(true);
-    idle();
-    assertEquals(before, ShadowDialog.getLatestDialog());
-    assertTrue(editor.shareSwitch.isEnabled());
+    launch(unlocked, plain, notCapable);
+    EditBeaconFragment first = openEditor(notCapable);
+    first.eidSwitch.setChecked(true);
+    await("not capable dialog", () -> dialogText().contains("Beacon not EID capable"));
+    assertFalse(first.eidSwitch.isChecked());
 
+    ShadowDialog.getLatestDialog().dismiss();
     activity.onBackPressed();
     openEditor(plain);
     await("status", () -> dialogText().contains("doesn't support the Eddystone Configuation Service"));
+
+    ShadowDialog.getLatestDialog().dismiss();
+    activity.onBackPressed();
+    EditBeaconFragment editor = openEditor(unlocked);
+    Dialog before = ShadowDialog.getLatestDialog();
+    editor.eidSwitch.setChecked(true);
+    await("EID check", () -> editor.connectEnabled);
+    assertEquals(before, ShadowDialog.getLatestDialog());
+    assertTrue(editor.shareSwitch.isEnabled());
+    assertTrue(shadowOf(activity).clickMenuItem(R.id.connect_edit));
+    await("registration", () -> registered().size() == 1);
+    JsonObject eid = registered().get(0).getAsJsonObject().getAsJsonObject("ephemeralIdRegistration");
+    assertArrayEquals(unlocked.ecdhKey, ByteUtils.decodeBase64(eid.get("beaconEcdhPublicKey").getAsString()));
+    assertArrayEquals(unlocked.serviceKey, ByteUtils.decodeBase64(eid.get("serviceEcdhPublicKey").getAsString()));
   }
 
   @Test
