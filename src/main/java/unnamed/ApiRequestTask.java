@@ -87,14 +87,17 @@ final class ApiRequestTask extends AsyncTask {
       // The callback is wrapped so that its methods run on the main thread.
       client.http.newCall(req).enqueue(new MainThreadCallback(callback));
     } catch (UserRecoverableAuthException e) {
-      // In this and the other catch branches the callback is never invoked, so any latch it would
-      // count down stays untouched. This branch starts the recovery intent with request code 6.
+      // In this and the other catch branches the request fails without being sent, and the
+      // callback hears of it. This branch starts the recovery intent with request code 6.
       Log.e(CloudResourceClient.TAG, "UserRecoverableAuthException", e);
       client.activity.startActivityForResult(e.getIntent(), 6);
+      new MainThreadCallback(callback).onFailure(null, new IOException(e));
     } catch (GoogleAuthException e) {
       Log.e(CloudResourceClient.TAG, "GoogleAuthException", e);
+      new MainThreadCallback(callback).onFailure(null, new IOException(e));
     } catch (IOException e) {
       Log.e(CloudResourceClient.TAG, "IOException", e);
+      new MainThreadCallback(callback).onFailure(null, e);
     }
     // The task's result is always null and unused.
     return null;

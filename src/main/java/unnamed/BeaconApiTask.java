@@ -59,10 +59,13 @@ final class BeaconApiTask extends AsyncTask {
     } catch (UserRecoverableAuthException e) {
       Log.e(BeaconApiClient.TAG, "UserRecoverableAuthException", e);
       client.activity.startActivityForResult(e.getIntent(), 6);
+      new MainThreadCallback(callback).onFailure(null, new IOException(e));
     } catch (GoogleAuthException e) {
       Log.e(BeaconApiClient.TAG, "GoogleAuthException", e);
+      new MainThreadCallback(callback).onFailure(null, new IOException(e));
     } catch (IOException e) {
       Log.e(BeaconApiClient.TAG, "IOException", e);
+      new MainThreadCallback(callback).onFailure(null, e);
     }
     return null;
   }

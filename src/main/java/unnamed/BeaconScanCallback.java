@@ -81,8 +81,7 @@ public class BeaconScanCallback extends ScanCallback {
                 beaconType = -2;
                 identifier = Arrays.copyOfRange(serviceData, 2, serviceData.length);
                 // URL frames are keyed by content plus device address, so the same URL from two
-                // devices is queued twice. bytesToHex returns "" for an odd-length identifier,
-                // which leaves only the address.
+                // devices is queued twice.
                 resultKey = ByteUtils.bytesToHex(identifier) + result.getDevice().getAddress();
             } else {
                 // We have service data, but can't make sense of it.

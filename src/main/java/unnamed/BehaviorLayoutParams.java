@@ -32,7 +32,7 @@ public final class BehaviorLayoutParams extends ViewGroup.MarginLayoutParams {
   public final Rect anchorRect;
 
   public BehaviorLayoutParams(int width, int height) {
-    super(-2, -2);
+    super(width, height);
     this.behaviorSet = false;
     this.gravity = 0;
     this.anchorGravity = 0;

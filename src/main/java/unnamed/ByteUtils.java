@@ -20,9 +20,9 @@ public final class ByteUtils {
 
     public static String bytesToHex(byte[] bytes) {
         char[] hexChars;
-        // Returns "" for null, empty or odd-length input. For example, {0x0A, 0xFF} gives "0aff",
-        // while {0x0A} gives "".
-        if (bytes == null || bytes.length == 0 || bytes.length % 2 != 0) {
+        // Returns "" for null or empty input. For example, {0x0A, 0xFF} gives "0aff", and {0x0A}
+        // gives "0a".
+        if (bytes == null || bytes.length == 0) {
             return "";
         }
         hexChars = new char[bytes.length << 1];

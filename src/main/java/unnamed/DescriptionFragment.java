@@ -46,10 +46,10 @@ public final class DescriptionFragment extends Fragment {
   public final boolean onOptionsItemSelected(MenuItem item) {
     if (item.getItemId() == R.id.save_button) {
       String newDescription = descriptionEdit.getText().toString();
-      // Exactly 140 characters and empty text are accepted. The error quotes the full length, e.g.
-      // 150 characters gives "150 characters over limit of 140".
+      // Exactly 140 characters and empty text are accepted. The error quotes the excess, e.g.
+      // 150 characters gives "10 characters over limit of 140".
       if (newDescription.length() > 140) {
-        int length = newDescription.length();
+        int length = newDescription.length() - 140;
         descriptionEdit.setError(length + " characters over limit of 140");
         return false;
       } else {

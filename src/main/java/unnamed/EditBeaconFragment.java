@@ -120,12 +120,8 @@ public class EditBeaconFragment extends Fragment {
   @Override
   public final boolean onOptionsItemSelected(MenuItem item) {
     if (item.getItemId() == R.id.connect_edit) {
-      // Disabled first so a second tap cannot start another request.
-      item.setEnabled(false);
-      // Fields whose switch is off are cleared on the beacon before it is handed on.
-      clearUncheckedFields();
-      // EID needs an unlocked, EID-capable beacon. Otherwise nothing is sent and false is
-      // returned.
+      // EID needs an unlocked, EID-capable beacon. Otherwise nothing is sent, false is returned,
+      // and the item and the beacon's fields stay as they were.
       if (eidSwitch.isChecked()) {
         if (beaconLocked) {
           Log.e(TAG, "eid switch is on, but isBeaconLocked is true");
@@ -136,6 +132,10 @@ public class EditBeaconFragment extends Fragment {
           return false;
         }
       }
+      // Disabled first so a second tap cannot start another request.
+      item.setEnabled(false);
+      // Fields whose switch is off are cleared on the beacon before it is handed on.
+      clearUncheckedFields();
       listener.updateAttachments(
           beacon,
           attachments,

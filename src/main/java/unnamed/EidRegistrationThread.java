@@ -37,9 +37,10 @@ public final class EidRegistrationThread extends Thread {
   @Override
   public final void run() {
     try {
-      latch.await(15L, TimeUnit.SECONDS);
-      int length = activity.gattManager.config.ecdhKey.length;
-      // Only a 32-byte ECDH key is accepted; any other length only shows a status.
+      boolean written = latch.await(15L, TimeUnit.SECONDS);
+      int length = written ? activity.gattManager.config.ecdhKey.length : 0;
+      // Only a 32-byte ECDH key from a config write that ended in time is accepted; anything else
+      // only shows a status.
       if (length == 32) {
         MessageDigest md;
         try {

@@ -45,8 +45,8 @@ public class ListNamespacesCallback implements Callback {
         }
       } else {
         ListNamespacesResponse nsResponse = gson.fromJson(body, ListNamespacesResponse.class);
-        // Any namespaces after the first are ignored, and an empty list adds nothing.
-        if (!nsResponse.namespaces.isEmpty()) {
+        // Any namespaces after the first are ignored, and an empty body or list adds nothing.
+        if (nsResponse != null && nsResponse.namespaces != null && !nsResponse.namespaces.isEmpty()) {
           String namespaceName = nsResponse.namespaces.get(0).namespaceName;
           // A limit of 2 keeps any later slashes, so "x/y/z" yields "y/z".
           String[] nsParts = namespaceName.split("/", 2);

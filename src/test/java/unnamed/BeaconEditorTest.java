@@ -261,7 +261,7 @@ public class BeaconEditorTest {
     String text140 = new String(new char[140]).replace('\0', 'a');
     type(R.id.edit_description, text140 + "a");
     menu(R.id.save_button);
-    assertEquals("141 characters over limit of 140", ((EditText) view(R.id.edit_description)).getError().toString());
+    assertEquals("1 characters over limit of 140", ((EditText) view(R.id.edit_description)).getError().toString());
     assertNull(editor.beacon.description);
     type(R.id.edit_description, text140);
     menu(R.id.save_button);

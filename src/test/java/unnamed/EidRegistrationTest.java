@@ -33,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.ByteBuffer;
@@ -98,6 +99,12 @@ public class EidRegistrationTest {
     launch(beacon);
     EditBeaconFragment editor = openEditor(beacon);
     Dialog prompt = switchEidOn(editor);
+    // Connect before the unlock sends nothing, and leaves Connect and the beacon's fields as they were.
+    RoboMenuItem connect = new RoboMenuItem(R.id.connect_edit);
+    editor.beacon.description = "Lobby";
+    assertFalse(editor.onOptionsItemSelected(connect));
+    assertTrue(connect.isEnabled());
+    assertEquals("Lobby", editor.beacon.description);
     enterCode(prompt, "0011");
     assertTrue(prompt.isShowing());
     assertEquals("Invalid input", String.valueOf(find(prompt.getWindow().getDecorView(), EditText.class).getError()));
@@ -143,10 +150,12 @@ public class EidRegistrationTest {
   }
 
   @Test
-  public void notEidCapableBeaconAndBadEcdhKeyAreReported() throws Exception {
+  public void notEidCapableBeaconBadEcdhKeyAndUnfinishedConfigWriteAreReported() throws Exception {
     FakeBeacon notCapable = new FakeBeacon("C0:FF:EE:00:00:05", true, 0, 32);
     FakeBeacon badKey = new FakeBeacon("C0:FF:EE:00:00:06", true, 1, 31);
-    launch(notCapable, badKey);
+    FakeBeacon silent = new FakeBeacon("C0:FF:EE:00:00:08", false, 1, 32);
+    silent.answersSlotRead = false;
+    launch(notCapable, badKey, silent);
     EditBeaconFragment editor = openEditor(notCapable);
     enterCode(switchEidOn(editor), CODE);
     await("not capable dialog", () -> dialogText().contains("Beacon not EID capable"));
@@ -159,6 +168,18 @@ public class EidRegistrationTest {
     await("unlock", () -> second.beaconEidCapable && second.connectEnabled);
     shadowOf(activity).clickMenuItem(R.id.connect_edit);
     await("status", () -> dialogText().contains("beacon returned invalid ECDH key"));
+    assertEquals(0, registered().size());
+
+    // The beacon gives its key but never its slot data, so the write ends at its 15 s timeout.
+    ShadowDialog.getLatestDialog().dismiss();
+    activity.onBackPressed();
+    EditBeaconFragment third = openEditor(silent);
+    third.eidSwitch.setChecked(true);
+    await("EID check", () -> third.beaconEidCapable && third.connectEnabled);
+    shadowOf(activity).clickMenuItem(R.id.connect_edit);
+    long timeout = System.currentTimeMillis() + 14000;
+    await("the write's timeout", () -> System.currentTimeMillis() > timeout);
+    await("status", () -> dialogText().contains("Failed to register"));
     assertEquals(0, registered().size());
   }
 
@@ -275,6 +296,7 @@ public class EidRegistrationTest {
     final byte[] ecdhKey;
     boolean locked;
     boolean tlm;
+    boolean answersSlotRead = true;
     byte[] serviceKey;
     BluetoothGattService gattService = new BluetoothGattService(uuid("7500"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
     private BluetoothGattCallback app;
@@ -342,7 +364,9 @@ public class EidRegistrationTest {
 
     @Override
     public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-      app.onCharacteristicRead(g, c, status);
+      if (answersSlotRead || !c.getUuid().equals(uuid("750a"))) {
+        app.onCharacteristicRead(g, c, status);
+      }
     }
 
     @Override

@@ -144,13 +144,15 @@ public class ResponseCallbacksTest {
 
   @Test
   public void listCallbacksKeepOnlyWellFormedAnswers() throws IOException {
-    CountDownLatch latch = new CountDownLatch(7);
+    CountDownLatch latch = new CountDownLatch(8);
     List<String> namespaces = new ArrayList<>();
     new ListNamespacesCallback(latch, GSON, namespaces)
         .onResponse(response(200, "{\"namespaces\":[{\"namespaceName\":\"namespaces/p/x\"},{\"namespaceName\":\"namespaces/q\"}]}"));
     new ListNamespacesCallback(latch, GSON, namespaces)
         .onResponse(response(200, "{\"namespaces\":[{\"namespaceName\":\"plain\"}]}"));
     new ListNamespacesCallback(latch, GSON, namespaces).onResponse(response(401, "{}"));
+    // An account without namespaces gets an empty body.
+    new ListNamespacesCallback(latch, GSON, namespaces).onResponse(response(200, "{}"));
     assertEquals(Collections.singletonList("p/x"), namespaces);
 
     ConcurrentLinkedQueue<Project> projects = new ConcurrentLinkedQueue<>();

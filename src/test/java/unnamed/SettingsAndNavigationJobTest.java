@@ -104,6 +104,11 @@ public class SettingsAndNavigationJobTest {
         .replace(R.id.fragment_container, editor).addToBackStack(null).commit();
     AppHarness.idle();
     activity.gattManager.connected = true;
+    // Back with the drawer open only closes the drawer, and the editor keeps its connection.
+    drawer.openDrawer(GravityCompat.START, false);
+    activity.onBackPressed();
+    assertTrue(closedAfterItsSlide(drawer));
+    assertTrue(activity.gattManager.connected);
     activity.onBackPressed();
     AppHarness.idle();
     assertFalse(activity.gattManager.connected);

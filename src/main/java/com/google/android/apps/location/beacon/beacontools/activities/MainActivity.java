@@ -299,8 +299,10 @@ public class MainActivity
   @Override
   public void onBackPressed() {
     Fragment localFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    // Leaving the beacon editor drops the GATT connection before the back press is handled.
-    if ((localFragment != null) && ((localFragment instanceof EditBeaconFragment))) {
+    // Leaving the beacon editor drops the GATT connection before the back press is handled; a
+    // back press that only closes the drawer keeps it.
+    if ((localFragment != null) && ((localFragment instanceof EditBeaconFragment))
+        && !((DrawerLayout) findViewById(R.id.drawer_layout)).isDrawerOpen(8388611)) {
       this.gattManager.disconnect();
     }
     DrawerLayout localDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
