@@ -6,15 +6,15 @@ import com.google.android.apps.location.beacon.beacontools.model.Beacon;
 import java.util.List;
 
 /**
- * Actions the beacon editor hands to its host. A confirmed delete calls removeProperty, an entered
- * unlock code (or, on an unlocked beacon, the EID switch) calls writeKey, and the connect toggle
- * calls lockBeacon or unlockBeacon.
+ * Actions the beacon editor hands to its host. A confirmed delete calls decommissionBeacon, an
+ * entered unlock code (or, on an unlocked beacon, the EID switch) calls writeKey, and the
+ * activation toggle calls activateBeacon or deactivateBeacon.
  */
 public interface BeaconActionCallback {
 
-    void setBeaconName(String name);
+    void loadAttachments(String beaconName);
 
-    void updateAttachments(
+    void registerNewBeacon(
         Beacon beacon,
         List<Attachment> attachments,
         boolean eidEnabled,
@@ -27,13 +27,13 @@ public interface BeaconActionCallback {
         List<Attachment> addedAttachments,
         List<Attachment> deletedAttachments);
 
-    void removeProperty(String beaconName, String fragmentTag);
+    void decommissionBeacon(String beaconName, String fragmentTag);
 
     void writeKey(byte[] key);
 
-    void lockBeacon(String beaconName, String fragmentTag);
+    void activateBeacon(String beaconName, String fragmentTag);
 
-    void unlockBeacon(String beaconName, String fragmentTag);
+    void deactivateBeacon(String beaconName, String fragmentTag);
 
-    void showError(String message);
+    void connectToBeacon(String deviceAddress);
 }

@@ -3,8 +3,8 @@ package unnamed;
 import android.view.View;
 
 /**
- * When enable is true, asks the listener to unlock the named beacon, otherwise to lock it. Both
- * calls pass the parent fragment tag.
+ * When enable is true (the beacon is active), asks the listener to deactivate the named beacon,
+ * otherwise to activate it. Both calls pass the parent fragment tag.
  */
 final class ConnectToggleClickListener implements View.OnClickListener {
 
@@ -19,12 +19,12 @@ final class ConnectToggleClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (enable) {
-            this.fragment.listener.unlockBeacon(
+            this.fragment.listener.deactivateBeacon(
                     this.fragment.beacon.beaconName,
                     this.fragment.parentFragmentTag
             );
         } else {
-            this.fragment.listener.lockBeacon(
+            this.fragment.listener.activateBeacon(
                     this.fragment.beacon.beaconName,
                     this.fragment.parentFragmentTag
             );

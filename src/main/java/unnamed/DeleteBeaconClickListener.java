@@ -4,7 +4,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 /**
- * Asks for confirmation first. Only the positive button reaches the listener's removeProperty.
+ * Asks for confirmation first. Only the positive button reaches the listener's decommissionBeacon.
  */
 final class DeleteBeaconClickListener implements View.OnClickListener {
 

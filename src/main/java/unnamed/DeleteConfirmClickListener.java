@@ -15,7 +15,7 @@ final class DeleteConfirmClickListener implements DialogInterface.OnClickListene
         // The dialog is closed before the listener call. The call passes the beacon name and
         // parent fragment tag.
         dialog.dismiss();
-        this.fragment.fragment.listener.removeProperty(
+        this.fragment.fragment.listener.decommissionBeacon(
                 this.fragment.fragment.beacon.beaconName,
                 fragment.fragment.parentFragmentTag);
     }

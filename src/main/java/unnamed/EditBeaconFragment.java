@@ -136,7 +136,7 @@ public class EditBeaconFragment extends Fragment {
       item.setEnabled(false);
       // Fields whose switch is off are cleared on the beacon before it is handed on.
       clearUncheckedFields();
-      listener.updateAttachments(
+      listener.registerNewBeacon(
           beacon,
           attachments,
           eidSwitch.isChecked(),
@@ -250,12 +250,12 @@ public class EditBeaconFragment extends Fragment {
       getActivity().setTitle(getResources().getString(R.string.register_beacon_title));
 
       // An unregistered EDDYSTONE_URL beacon starts connecting at once. Connect is disabled, the
-      // menu rebuilt, and listener.showError gets the device address.
+      // menu rebuilt, and listener.connectToBeacon gets the device address.
       if (beacon.advertisedId.type.equals("EDDYSTONE_URL")) {
         connectEnabled = false;
         getActivity().invalidateOptionsMenu();
         Toast.makeText(getContext(), "Connecting to beacon", Toast.LENGTH_SHORT).show();
-        listener.showError(deviceAddress);
+        listener.connectToBeacon(deviceAddress);
       }
     }
 
@@ -396,7 +396,7 @@ public class EditBeaconFragment extends Fragment {
     }
 
     if (beacon.isRegistered()) {
-      listener.setBeaconName(beacon.beaconName);
+      listener.loadAttachments(beacon.beaconName);
     }
 
     return view;

@@ -601,11 +601,11 @@ public class MainActivity
   }
 
   @Override
-  public final void setBeaconName(String str) {
+  public final void loadAttachments(String beaconName) {
     CountDownLatch localCountDownLatch = new CountDownLatch(1);
     ArrayList<Attachment> localArrayList = new ArrayList<>();
     ListAttachmentsCallback localListAttachmentsCallback = new ListAttachmentsCallback(localCountDownLatch, GSON, localArrayList);
-    this.beaconApi.listAttachments(localListAttachmentsCallback, str);
+    this.beaconApi.listAttachments(localListAttachmentsCallback, beaconName);
     new RemoveBeaconsThread(this, localCountDownLatch, localArrayList).start();
   }
 
@@ -615,11 +615,11 @@ public class MainActivity
   }
 
   @Override
-  public final void showError(String paramString) {
-    if (paramString != null) {
+  public final void connectToBeacon(String deviceAddress) {
+    if (deviceAddress != null) {
       // Both threads share one latch with a count of 2.
       CountDownLatch localCountDownLatch = new CountDownLatch(2);
-      new ShowErrorThread(this, localCountDownLatch, paramString).start();
+      new ShowErrorThread(this, localCountDownLatch, deviceAddress).start();
       new EnableEidThread(this, localCountDownLatch).start();
     }
   }
@@ -629,7 +629,7 @@ public class MainActivity
   }
 
   @Override
-  public final void updateAttachments(Beacon paramBeacon, List<Attachment> paramList, boolean eidRegister, boolean etlmRegister) {
+  public final void registerNewBeacon(Beacon paramBeacon, List<Attachment> paramList, boolean eidRegister, boolean etlmRegister) {
     if (!eidRegister) {
       registerBeacon(paramBeacon, paramBeacon.beaconName, paramList);
     } else {
@@ -668,23 +668,23 @@ public class MainActivity
   }
 
   @Override
-  public final void lockBeacon(String paramString1, String paramString2) {
+  public final void activateBeacon(String beaconName, String fragmentTag) {
     // The same callback type serves all three status changes. Only the status string and API call
     // differ.
-    SetStatusCallback localSetStatusCallback = new SetStatusCallback(this, paramString1, "ACTIVE", paramString2);
-    this.beaconApi.activate(localSetStatusCallback, paramString1);
+    SetStatusCallback localSetStatusCallback = new SetStatusCallback(this, beaconName, "ACTIVE", fragmentTag);
+    this.beaconApi.activate(localSetStatusCallback, beaconName);
   }
 
   @Override
-  public final void unlockBeacon(String paramString1, String paramString2) {
-    SetStatusCallback localSetStatusCallback = new SetStatusCallback(this, paramString1, "INACTIVE", paramString2);
-    this.beaconApi.deactivate(localSetStatusCallback, paramString1);
+  public final void deactivateBeacon(String beaconName, String fragmentTag) {
+    SetStatusCallback localSetStatusCallback = new SetStatusCallback(this, beaconName, "INACTIVE", fragmentTag);
+    this.beaconApi.deactivate(localSetStatusCallback, beaconName);
   }
 
   @Override
-  public final void removeProperty(String paramString1, String paramString2) {
-    SetStatusCallback localSetStatusCallback = new SetStatusCallback(this, paramString1, "DECOMMISSIONED", paramString2);
-    this.beaconApi.decommission(localSetStatusCallback, paramString1);
+  public final void decommissionBeacon(String beaconName, String fragmentTag) {
+    SetStatusCallback localSetStatusCallback = new SetStatusCallback(this, beaconName, "DECOMMISSIONED", fragmentTag);
+    this.beaconApi.decommission(localSetStatusCallback, beaconName);
   }
 
   @Override
