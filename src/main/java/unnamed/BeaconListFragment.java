@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 /**
  * The current project's registered beacons, with pull to refresh. The host context must implement
- * BeaconManagementListener; its scanEddystone fetches the beacons and refreshes this list.
+ * BeaconManagementListener; its listBeacons fetches the beacons and refreshes this list.
  */
 public class BeaconListFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
   public static final String TAG = BeaconListFragment.class.getSimpleName();
@@ -79,7 +79,7 @@ public class BeaconListFragment extends Fragment implements SwipeRefreshLayout.O
   @Override
   public final void onRefresh() {
     refreshLayout.setRefreshing(true);
-    listener.scanEddystone();
+    listener.listBeacons();
   }
 
   /**

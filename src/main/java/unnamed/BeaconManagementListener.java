@@ -4,5 +4,5 @@ package unnamed;
  * Implemented by the host activity: the beacon list asks it to fetch the project's beacons.
  */
 public interface BeaconManagementListener {
-  void scanEddystone();
+  void listBeacons();
 }

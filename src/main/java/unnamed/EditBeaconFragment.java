@@ -355,7 +355,7 @@ public class EditBeaconFragment extends Fragment {
     }
 
     ImageView addProperty = (ImageView) view.findViewById(R.id.add_property_button);
-    addProperty.setOnClickListener(new ShowFragmentClickListener(this));
+    addProperty.setOnClickListener(new AddPropertyClickListener(this));
 
     attachmentsContainer = (LinearLayout) view.findViewById(R.id.attachments_container);
 

@@ -45,18 +45,18 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CountDownLatch;
 
 import unnamed.DrawerPreDrawListener;
-import unnamed.ShowErrorThread;
+import unnamed.ConnectBeaconThread;
 import unnamed.EnableEidThread;
 import unnamed.WriteKeyThread;
 import unnamed.UnlockThread;
-import unnamed.RegisterBeaconThread;
+import unnamed.UpdateBeaconThread;
 import unnamed.EnableActionThread;
-import unnamed.ButtonClickListener;
-import unnamed.RemoveBeaconsThread;
-import unnamed.SendRequestThread;
+import unnamed.PickAccountClickListener;
+import unnamed.ShowAttachmentsThread;
+import unnamed.ListProjectsThread;
 import unnamed.SaveProjectThread;
-import unnamed.DismissListener;
-import unnamed.ScanThread;
+import unnamed.PermissionRationaleDismissListener;
+import unnamed.ListBeaconsThread;
 import unnamed.RegisterBeaconCallback;
 import unnamed.WriteEidConfigThread;
 import unnamed.EidRegistrationThread;
@@ -180,7 +180,7 @@ public class MainActivity
       this.accountName = string;
     }
     this.accountView = ((TextView) localHeader.findViewById(R.id.nav_account));
-    this.accountView.setOnClickListener(new ButtonClickListener(this));
+    this.accountView.setOnClickListener(new PickAccountClickListener(this));
     if (!string.isEmpty()) {
       this.accountView.setText(this.accountName);
     }
@@ -273,7 +273,7 @@ public class MainActivity
       if (i != 0) {
         // 17039370 is android.R.string.ok.
         AlertDialog.Builder localDialogBuilder = new AlertDialog.Builder(this).setMessage(getString(R.string.permission_rationale)).setPositiveButton(17039370, null);
-        DismissListener localDismissListener = new DismissListener(this);
+        PermissionRationaleDismissListener localDismissListener = new PermissionRationaleDismissListener(this);
         localDialogBuilder.setOnDismissListener(localDismissListener);
         localDialogBuilder.show();
         return;
@@ -578,7 +578,7 @@ public class MainActivity
     // entries.
     projects.clear();
     CountDownLatch localCountDownLatch = new CountDownLatch(1);
-    new SendRequestThread(this, localCountDownLatch).start();
+    new ListProjectsThread(this, localCountDownLatch).start();
     runAction(localCountDownLatch, ChooseProjectFragment.TAG, false);
   }
 
@@ -593,11 +593,11 @@ public class MainActivity
   }
 
   @Override
-  public final void scanEddystone() {
+  public final void listBeacons() {
     // Beacons from any previous scan are dropped before the scan thread starts.
     this.beacons.clear();
     CountDownLatch localCountDownLatch = new CountDownLatch(1);
-    new ScanThread(this, localCountDownLatch).start();
+    new ListBeaconsThread(this, localCountDownLatch).start();
   }
 
   @Override
@@ -606,7 +606,7 @@ public class MainActivity
     ArrayList<Attachment> localArrayList = new ArrayList<>();
     ListAttachmentsCallback localListAttachmentsCallback = new ListAttachmentsCallback(localCountDownLatch, GSON, localArrayList);
     this.beaconApi.listAttachments(localListAttachmentsCallback, beaconName);
-    new RemoveBeaconsThread(this, localCountDownLatch, localArrayList).start();
+    new ShowAttachmentsThread(this, localCountDownLatch, localArrayList).start();
   }
 
   @Override
@@ -619,7 +619,7 @@ public class MainActivity
     if (deviceAddress != null) {
       // Both threads share one latch with a count of 2.
       CountDownLatch localCountDownLatch = new CountDownLatch(2);
-      new ShowErrorThread(this, localCountDownLatch, deviceAddress).start();
+      new ConnectBeaconThread(this, localCountDownLatch, deviceAddress).start();
       new EnableEidThread(this, localCountDownLatch).start();
     }
   }
@@ -649,7 +649,7 @@ public class MainActivity
     // starts at 6.
     int i = paramList1.size() + 1 + paramList2.size();
     CountDownLatch localCountDownLatch = new CountDownLatch(i);
-    new RegisterBeaconThread(this, localCountDownLatch, paramBeacon, paramList1, paramList2).start();
+    new UpdateBeaconThread(this, localCountDownLatch, paramBeacon, paramList1, paramList2).start();
     runAction(localCountDownLatch, paramString, false);
   }
 

@@ -11,10 +11,10 @@ import java.util.concurrent.CountDownLatch;
  * Pushes a beacon update, creates each new attachment and deletes each extra one, all sharing one
  * latch.
  */
-public final class RegisterBeaconThread extends Thread {
+public final class UpdateBeaconThread extends Thread {
   private CountDownLatch latch;
 
-  public RegisterBeaconThread(
+  public UpdateBeaconThread(
       MainActivity activity, CountDownLatch latch,
       Beacon beacon, List attachments, List extraAttachments) {
     super();

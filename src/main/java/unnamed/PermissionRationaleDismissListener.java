@@ -5,15 +5,15 @@ import android.support.v4.app.ActivityCompat;
 
 import com.google.android.apps.location.beacon.beacontools.activities.MainActivity;
 
-public final class DismissListener implements DialogInterface.OnDismissListener {
+public final class PermissionRationaleDismissListener implements DialogInterface.OnDismissListener {
   
-  public DismissListener(MainActivity activity) {
+  public PermissionRationaleDismissListener(MainActivity activity) {
     this.activity = activity;
   }
 
   /**
    * Runs on every dismissal, whatever closed the dialog, passing the activity,
-   * MainActivity.PERMISSIONS and 7 to dz.a.
+   * MainActivity.PERMISSIONS and 7 to ActivityCompat.requestPermissions.
    */
   @Override
   public final void onDismiss(DialogInterface dialog) {

@@ -4,10 +4,10 @@ import com.google.android.apps.location.beacon.beacontools.activities.MainActivi
 
 import java.util.concurrent.CountDownLatch;
 
-public final class ScanThread extends Thread {
+public final class ListBeaconsThread extends Thread {
   private CountDownLatch latch;
 
-  public ScanThread(MainActivity activity, CountDownLatch latch) {
+  public ListBeaconsThread(MainActivity activity, CountDownLatch latch) {
     super();
     this.activity = activity;
     this.latch = latch;

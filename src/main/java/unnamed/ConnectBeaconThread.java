@@ -16,12 +16,12 @@ import java.util.concurrent.CountDownLatch;
  * as hex in the activity) and has the GATT manager connect to the beacon and read its config. Each
  * of the two counts the latch down once it ends.
  */
-public final class ShowErrorThread extends Thread {
+public final class ConnectBeaconThread extends Thread {
   private final MainActivity activity;
   private final CountDownLatch latch;
   private final String address;
 
-  public ShowErrorThread(MainActivity activity, CountDownLatch latch, String address) {
+  public ConnectBeaconThread(MainActivity activity, CountDownLatch latch, String address) {
     super();
     this.activity = activity;
     this.latch = latch;

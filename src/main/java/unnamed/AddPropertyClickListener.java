@@ -6,11 +6,11 @@ import android.view.View;
  * Opens AddPropertyFragment with this editor as target. The back-stack entry lets Back return
  * here.
  */
-final class ShowFragmentClickListener implements View.OnClickListener {
+final class AddPropertyClickListener implements View.OnClickListener {
 
     private EditBeaconFragment fragment;
 
-    ShowFragmentClickListener(EditBeaconFragment fragment) {
+    AddPropertyClickListener(EditBeaconFragment fragment) {
         this.fragment = fragment;
     }
 

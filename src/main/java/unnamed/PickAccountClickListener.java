@@ -7,9 +7,9 @@ import com.google.android.apps.location.beacon.beacontools.activities.MainActivi
 /**
  * Forwards every click to the activity, whatever view was clicked.
  */
-public final class ButtonClickListener implements View.OnClickListener {
+public final class PickAccountClickListener implements View.OnClickListener {
   
-  public ButtonClickListener(MainActivity activity) {
+  public PickAccountClickListener(MainActivity activity) {
     this.activity = activity;
   }
 

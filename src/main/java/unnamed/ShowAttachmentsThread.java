@@ -12,17 +12,17 @@ import java.util.concurrent.TimeUnit;
  * After the wait, takes the removed attachments out of the given list and hands the rest to the
  * edit screen.
  */
-public final class RemoveBeaconsThread extends Thread {
+public final class ShowAttachmentsThread extends Thread {
   private MainActivity activity;
   private CountDownLatch latch;
-  private List beacons;
+  private List attachments;
 
-  public RemoveBeaconsThread(
-      MainActivity activity, CountDownLatch latch, List beacons) {
+  public ShowAttachmentsThread(
+      MainActivity activity, CountDownLatch latch, List attachments) {
     super();
     this.activity = activity;
     this.latch = latch;
-    this.beacons = beacons;
+    this.attachments = attachments;
   }
   
   @Override
@@ -34,7 +34,7 @@ public final class RemoveBeaconsThread extends Thread {
         return;
       }
       EditBeaconFragment beaconFragment = (EditBeaconFragment) fragment;
-      List resultList = beacons;
+      List resultList = attachments;
       // A null or empty list posts nothing.
       if (resultList == null || resultList.isEmpty()) {
         return;

@@ -5,13 +5,13 @@ import com.google.android.apps.location.beacon.beacontools.activities.MainActivi
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Only sends the namespace request; the callback holds the latch and activity.namespaces and runs
- * later.
+ * Only sends the project list request; the callback holds the latch and activity.projects and
+ * runs later.
  */
-public final class SendRequestThread extends Thread {
+public final class ListProjectsThread extends Thread {
   private CountDownLatch latch;
 
-  public SendRequestThread(MainActivity activity, CountDownLatch latch) {
+  public ListProjectsThread(MainActivity activity, CountDownLatch latch) {
     super();
     this.activity = activity;
     this.latch = latch;
@@ -20,9 +20,9 @@ public final class SendRequestThread extends Thread {
   
   @Override
   public final void run() {
-    ListProjectsCallback namespaceCallback = new ListProjectsCallback(
+    ListProjectsCallback projectsCallback = new ListProjectsCallback(
         latch, MainActivity.GSON, activity.projects);
-    activity.cloudClient.send(namespaceCallback);
+    activity.cloudClient.send(projectsCallback);
   }
 
   private MainActivity activity;
