@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class AnimationVisibilityListener extends AnimationAdapter
@@ -25,7 +26,6 @@ final class AnimationVisibilityListener extends AnimationAdapter
     public final void onAnimationEnd(Animation animation)
     {
         host.animating = false;
-        // 8 == View.GONE
-        host.shadowView.setVisibilityInternal(8, animating);
+        host.shadowView.setVisibilityInternal(View.GONE, animating);
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 final class ToggleAnimationListener extends AnimatorListenerAdapter {
     private AnimatedPanel owner;
@@ -16,7 +17,7 @@ final class ToggleAnimationListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationStart(Animator animator) {
-        this.owner.view.setVisibilityInternal(0, this.visible);
+        this.owner.view.setVisibilityInternal(View.VISIBLE, this.visible);
     }
 
     @Override

@@ -5,9 +5,11 @@ import android.accounts.AccountManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -23,6 +25,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -146,9 +149,8 @@ public class MainActivity
   protected void onCreate(Bundle paramBundle) {
     super.onCreate(paramBundle);
     this.gattManager = new GattManager();
-    // A flag of 1 is Context.BIND_AUTO_CREATE. The binding is released in onDestroy through the
-    // same connection object.
-    bindService(new Intent(this, GattConfigurationService.class), this.gattManager.connection, 1);
+    // The binding is released in onDestroy through the same connection object.
+    bindService(new Intent(this, GattConfigurationService.class), this.gattManager.connection, Context.BIND_AUTO_CREATE);
 
     setContentView(R.layout.activity_main);
 
@@ -195,9 +197,8 @@ public class MainActivity
     if (!string.isEmpty()) {
       this.projectNumberView.setText(string);
     }
-    // "connectivity" is Context.CONNECTIVITY_SERVICE. isNetworkAvailable needs this before
-    // onResume runs.
-    this.connectivityManager = ((ConnectivityManager) getSystemService("connectivity"));
+    // isNetworkAvailable needs this before onResume runs.
+    this.connectivityManager = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE));
     // The clients are built from whatever is stored, possibly empty. They are rebuilt when the
     // account or project changes.
     this.beaconApi = new BeaconApiClient(this, this.accountName, this.projectIdView.getText().toString());
@@ -225,9 +226,8 @@ public class MainActivity
         // This is cleared only once a scanner exists. While Bluetooth is off it stays true.
         this.initialNavigation = false;
         DrawerLayout localDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        // 8388611 is Gravity.START.
-        if (localDrawerLayout.isDrawerOpen(8388611)) {
-          localDrawerLayout.closeDrawer(8388611);
+        if (localDrawerLayout.isDrawerOpen(Gravity.START)) {
+          localDrawerLayout.closeDrawer(Gravity.START);
         }
         // Scan results are only shown when none are held. Otherwise a resume leaves the current
         // screen in place.
@@ -246,11 +246,11 @@ public class MainActivity
 
   private final boolean hasPermissions() {
     boolean granted = true;
-    // Below API 23, permissions are granted at install, so this always reports true there. A
-    // result other than 0 (PERMISSION_GRANTED) fails the check.
+    // Below API 23, permissions are granted at install, so this always reports true there. Any
+    // result but PERMISSION_GRANTED fails the check.
     if (Build.VERSION.SDK_INT >= 23) {
       for (String permission : PERMISSIONS) {
-        if (ContextCompat.checkSelfPermission(this, permission) != 0) {
+        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
           return false;
         }
       }
@@ -271,8 +271,7 @@ public class MainActivity
         }
       }
       if (i != 0) {
-        // 17039370 is android.R.string.ok.
-        AlertDialog.Builder localDialogBuilder = new AlertDialog.Builder(this).setMessage(getString(R.string.permission_rationale)).setPositiveButton(17039370, null);
+        AlertDialog.Builder localDialogBuilder = new AlertDialog.Builder(this).setMessage(getString(R.string.permission_rationale)).setPositiveButton(android.R.string.ok, null);
         PermissionRationaleDismissListener localDismissListener = new PermissionRationaleDismissListener(this);
         localDialogBuilder.setOnDismissListener(localDismissListener);
         localDialogBuilder.show();
@@ -286,9 +285,9 @@ public class MainActivity
   @Override
   public void onRequestPermissionsResult(int request, String[] paramArrayOfString, int[] paramArrayOfInt) {
     if (request == PERMISSIONS_REQUEST_CODE) {
-      // Only the first result, fine location, is inspected. -1 is PERMISSION_DENIED. An empty
-      // result array, as from a cancelled request, returns without finishing.
-      if ((paramArrayOfInt.length <= 0) || (paramArrayOfInt[0] != -1)) {
+      // Only the first result, fine location, is inspected. An empty result array, as from a
+      // cancelled request, returns without finishing.
+      if ((paramArrayOfInt.length <= 0) || (paramArrayOfInt[0] != PackageManager.PERMISSION_DENIED)) {
         return;
       }
       Toast.makeText(this, "Beacon Tools not granted required permissions", Toast.LENGTH_LONG).show();
@@ -302,14 +301,14 @@ public class MainActivity
     // Leaving the beacon editor drops the GATT connection before the back press is handled; a
     // back press that only closes the drawer keeps it.
     if ((localFragment != null) && ((localFragment instanceof EditBeaconFragment))
-        && !((DrawerLayout) findViewById(R.id.drawer_layout)).isDrawerOpen(8388611)) {
+        && !((DrawerLayout) findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START)) {
       this.gattManager.disconnect();
     }
     DrawerLayout localDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
     // Back first closes an open drawer. Only with the drawer closed does it pop the fragment
     // stack.
-    if (localDrawerLayout.isDrawerOpen(8388611)) {
-      localDrawerLayout.closeDrawer(8388611);
+    if (localDrawerLayout.isDrawerOpen(Gravity.START)) {
+      localDrawerLayout.closeDrawer(Gravity.START);
     }
     else {
       super.onBackPressed();
@@ -426,13 +425,13 @@ public class MainActivity
     } else if (i == R.id.nav_settings) {
       startActivity(new Intent(this, SettingsActivity.class));
     } else if (i == R.id.nav_coming_soon) {
-      Toast.makeText(this, "Coming soon", 0).show();
+      Toast.makeText(this, "Coming soon", Toast.LENGTH_SHORT).show();
     }
     // The drawer is closed after every item, including ones that only show a toast or start
     // another activity.
     localDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
     if (localDrawerLayout != null) {
-      localDrawerLayout.closeDrawer(8388611);
+      localDrawerLayout.closeDrawer(Gravity.START);
     }
     return true;
   }
@@ -474,8 +473,8 @@ public class MainActivity
         localChooseProjectFragment.swipeRefresh.setRefreshing(false);
       }
       DrawerLayout localDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-      if ((localDrawerLayout != null) && (localDrawerLayout.isDrawerOpen(8388611))) {
-        localDrawerLayout.closeDrawer(8388611);
+      if ((localDrawerLayout != null) && (localDrawerLayout.isDrawerOpen(Gravity.START))) {
+        localDrawerLayout.closeDrawer(Gravity.START);
       }
     }
     else {
@@ -492,7 +491,7 @@ public class MainActivity
     // The enable request is issued and the method continues. The scanner stays null until
     // onActivityResult gets the result and calls createScanner again.
     if ((bluetoothAdapter == null) || (!bluetoothAdapter.isEnabled())) {
-      startActivityForResult(new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"), REQUEST_CODE_ENABLE_BT);
+      startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_CODE_ENABLE_BT);
     }
     if ((bluetoothAdapter != null) && (bluetoothAdapter.isEnabled())) {
       beaconScanner = new BeaconScanner(bluetoothAdapter);
@@ -508,24 +507,22 @@ public class MainActivity
     super.onActivityResult(REQUEST_CODE, resultCode, data);
     String str1;
     if (REQUEST_CODE == REQUEST_CODE_ACCOUNT_PICKER) {
-      // -1 is RESULT_OK and 0 is RESULT_CANCELED. "authAccount" is
-      // AccountManager.KEY_ACCOUNT_NAME.
-      if (resultCode == -1) {
-        this.accountName = data.getStringExtra("authAccount");
+      if (resultCode == RESULT_OK) {
+        this.accountName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
         str1 = String.valueOf(this.accountName);
         if (str1.length() != 0) {
           "got account ".concat(str1);
         } else {
           new String("got account ");
         }
-        str1 = this.prefs.getString("com.google.android.apps.location.beacon.beacontools.accountName", "");
+        str1 = this.prefs.getString(PREF_ACCOUNT_NAME, "");
         // Choosing the same account again changes nothing. A different account invalidates all
         // cached scans, beacons, projects and the namespace, so they are cleared and a project
         // must be chosen again.
         if (!str1.equals(this.accountName)) {
           this.accountView.setText(this.accountName);
           android.content.SharedPreferences.Editor localEditor = this.prefs.edit();
-          localEditor.putString("com.google.android.apps.location.beacon.beacontools.accountName", this.accountName);
+          localEditor.putString(PREF_ACCOUNT_NAME, this.accountName);
           localEditor.apply();
           this.beaconApi = new BeaconApiClient(this, this.accountName, this.projectIdView.getText().toString());
           this.cloudClient = new CloudResourceClient(this, this.accountName);
@@ -536,17 +533,17 @@ public class MainActivity
           this.projectNamespace = "";
           showProjectChooser();
         }
-      } else if ((resultCode == 0) && ((this.accountName == null) || (this.accountName.isEmpty()))) {
-        Toast.makeText(this, "You must select an account to use this app", 1).show();
+      } else if ((resultCode == RESULT_CANCELED) && ((this.accountName == null) || (this.accountName.isEmpty()))) {
+        Toast.makeText(this, "You must select an account to use this app", Toast.LENGTH_LONG).show();
         finish();
       }
     } else if (REQUEST_CODE == REQUEST_CODE_ENABLE_BT) {
       // A successful enable rebuilds the scanner and reruns refreshState so the scan screen
       // appears.
-      if (resultCode == -1) {
+      if (resultCode == RESULT_OK) {
         this.scanner = createScanner();
         refreshState();
-      } else if (resultCode == 0) {
+      } else if (resultCode == RESULT_CANCELED) {
         Toast.makeText(this, "Please enable Bluetooth", Toast.LENGTH_SHORT).show();
       }
     } else if (REQUEST_CODE == PERMISSIONS_BACK_REQUEST_CODE) {
@@ -625,7 +622,7 @@ public class MainActivity
   }
 
   public final void showNetworkError() {
-    new AlertDialog.Builder(this).setTitle("Could not detect network connection").setMessage("Please check you're connected to a WiFi or cellular network").setPositiveButton(17039370, null).show();
+    new AlertDialog.Builder(this).setTitle("Could not detect network connection").setMessage("Please check you're connected to a WiFi or cellular network").setPositiveButton(android.R.string.ok, null).show();
   }
 
   @Override
