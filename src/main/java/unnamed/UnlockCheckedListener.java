@@ -48,22 +48,7 @@ final class UnlockCheckedListener implements CompoundButton.OnCheckedChangeListe
                 // passwordBox becomes the dialog's content view, padded by 100 on every side.
                 builder.setView(passwordBox, 100, 100, 100, 100);
                 AlertDialog dialog = builder.show();
-                // Picks the positive button (-1) out of the dialog's buttons.
-                Button button;
-                switch (-1) {
-                    case -3:
-                        button = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
-                        break;
-                    case -2:
-                        button = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-                        break;
-                    case -1:
-                        button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                        break;
-                    default:
-                        button = null;
-                        break;
-                }
+                Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 // This replaces the button's click handling, so PasswordOkClickListener decides
                 // when the dialog closes. On invalid input it stays open.
                 button.setOnClickListener(new PasswordOkClickListener(fragment,
