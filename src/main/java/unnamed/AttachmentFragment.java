@@ -58,19 +58,7 @@ public class AttachmentFragment extends Fragment {
     if (getArguments() != null) {
       attachment = (Attachment) getArguments().getParcelable("attachmentParcelable");
       MainActivity activity = (MainActivity) getActivity();
-      String namespace = String.valueOf(activity.projectNamespace);
-      if (namespace.length() != 0) {
-        "returning project namespace of ".concat(namespace);
-      } else {
-        new String("returning project namespace of ");
-      }
       namespacePrefix = activity.projectNamespace + "/";
-      String prefix = String.valueOf(namespacePrefix);
-      if (prefix.length() != 0) {
-        "Activity returned project namespace ".concat(prefix);
-      } else {
-        new String("Activity returned project namespace ");
-      }
       namespaceWatcher = new NamespaceTextWatcher(this);
     }
   }

@@ -105,7 +105,6 @@ public class BeaconScanCallback extends ScanCallback {
         // drops the result.
         if (beaconType == Integer.MIN_VALUE || identifier == null || txPower == Integer.MIN_VALUE) {
             // Couldn't parse data for this scan
-            String resultScanRecord = ByteUtils.bytesToHex(scanRecord.getBytes());
             return;
         }
 

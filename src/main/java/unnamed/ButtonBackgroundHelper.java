@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
-import android.graphics.Rect;
 import android.view.ViewTreeObserver;
 
 public abstract class ButtonBackgroundHelper {
@@ -17,7 +16,6 @@ public abstract class ButtonBackgroundHelper {
   public ViewTreeObserver.OnPreDrawListener preDrawListener;
 
   ButtonBackgroundHelper(ViewHost host, LayoutDelegate layoutDelegate) {
-    new Rect();
     this.host = host;
   }
 

@@ -28,12 +28,6 @@ public class CloudResourceClient implements CloudApi {
    * @param account Google account
    */
   public CloudResourceClient(Activity context, String account) {
-    String valueOf = String.valueOf(account);
-    if (valueOf.length() != 0) {
-      "entering, account = ".concat(valueOf);
-    } else {
-      new String("entering, account = ");
-    }
     activity = context;
     this.account = account;
     // Each client owns its own HttpClient, shared by all requests it sends.

@@ -190,20 +190,7 @@ public class EditBeaconFragment extends Fragment {
         // A place id that is 0x followed by lowercase hex is dropped to null, and only the
         // coordinates are kept.
         if (placeId.startsWith("0x") && placeId.matches("0x[0-9a-f]+")) {
-          String message = String.valueOf(placeId);
-          if (message.length() != 0) {
-            "Placepicker returned garbage hex id: ".concat(message);
-          } else {
-            new String("Placepicker returned garbage hex id: ");
-          }
           placeId = null;
-        } else {
-          String message = String.valueOf(placeId);
-          if (message.length() != 0) {
-            "Placepicker returned valid placeId: ".concat(message);
-          } else {
-            new String("Placepicker returned valid placeId: ");
-          }
         }
 
         // Without coordinates nothing on the beacon changes, not even the place id.

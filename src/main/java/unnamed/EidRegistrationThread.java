@@ -55,8 +55,6 @@ public final class EidRegistrationThread extends Thread {
           System
           .arraycopy(projectIdHash, 0, stableId, 0, 10);
           System.arraycopy(random6Bytes, 0, stableId, 10, 6);
-          String stableIdString = String.format("combined stableId is %s",
-              ByteUtils.bytesToHex(stableId));
           
           String newName = beacon.beaconName;
           
@@ -103,7 +101,6 @@ public final class EidRegistrationThread extends Thread {
           Log.e("BTMainActivity", "No MD5 instance on device?", e1);
         }
       } else {
-        String.format("Beacon had bad ECDH key of length %d", length);
         Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (f != null && f instanceof EditBeaconFragment) {
           ((EditBeaconFragment) f).showStatus("Failed to register, beacon returned invalid ECDH key");

@@ -48,11 +48,7 @@ public final class EnableEidThread extends Thread {
         boolean didConnect = activity.gattManager.connected;
         BeaconConfig lockInfo =
             activity.gattManager.config;
-        String.format(
-            "enableEidRegistration, didConnect %s, requiresUnlock %s", 
-            didConnect, lockInfo.isLocked());
         if (!didConnect) {
-          String.format("Failed to connect to %s", eEidFragment.deviceAddress);
           eEidFragment.showStatus("Failed to connect to beacon");
         } else if (lockInfo.isLocked() || (!lockInfo.isLocked()
             && lockInfo.configServiceSupported)) {

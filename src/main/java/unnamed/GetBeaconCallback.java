@@ -55,7 +55,6 @@ public class GetBeaconCallback implements Callback {
       // never reaches the owner's scan results.
       switch (response.code()) {
         case 200:
-          String.format("200 for %s, registered", scanResult.beacon.beaconName);
           Beacon foundBeacon = gson.fromJson(body, Beacon.class);
           // Replaces the scanned beacon with the API's copy, using the same post-parse steps as
           // ListBeaconsCallback and UpdateBeaconCallback.
@@ -66,16 +65,13 @@ public class GetBeaconCallback implements Callback {
           queue.add(scanResult);
           break;
         case 403:
-          String.format("403 for %s, not owned, ignoring", scanResult.beacon.beaconName);
           break;
         case 404:
-          String.format("404 for %s, unregistered", scanResult.beacon.beaconName);
           // Unregistered beacons are queued too, unless they are Eddystone-EID
           if (!scanResult.beacon.advertisedId.type.equals("EDDYSTONE_EID"))
             queue.add(scanResult);
           break;
         case 500:
-          String.format("500 for %s, unregistered", scanResult.beacon.beaconName);
           break;
         default:
           Log.e(TAG, String.format(Locale.UK, "Unhandled getBeacon %d service response for %s, body %s",

@@ -82,12 +82,6 @@ public final class IndoorLevelFragment extends Fragment {
         if (menuItem.getItemId() != R.id.send_level) {
             return super.onOptionsItemSelected(menuItem);
         }
-        String selectedLevel = String.valueOf(this.levelSpinner.getSelectedItem());
-        if (selectedLevel.length() != 0) {
-            "sending level of ".concat(selectedLevel);
-        } else {
-            new String("sending level of ");
-        }
         EditBeaconFragment fragment = (EditBeaconFragment) getTargetFragment();
         String level = String.valueOf(this.levelSpinner.getSelectedItem());
         // The level is saved as text, e.g. "-2", on both the beacon and the editor's view before

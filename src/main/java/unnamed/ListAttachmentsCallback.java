@@ -41,23 +41,12 @@ public class ListAttachmentsCallback implements Callback {
   public final void onResponse(Response response) throws IOException {
     try {
       String body = response.body().string();
-      if (!response.isSuccessful()) {
-        String valueOf = String.valueOf(body);
-        if (valueOf.length() != 0) {
-          "Unsuccessful response for listAttachments, body: ".concat(valueOf);
-        } else {
-          new String("Unsuccessful response for listAttachments, body: ");
-        }
-      } else {
+      if (response.isSuccessful()) {
         ListAttachmentsResponse response2 = gson.fromJson(body, ListAttachmentsResponse.class);
-        String valueOf2 = String.valueOf(response2);
-        new StringBuilder(String.valueOf(valueOf2).length() + 25).append("ListAttachmentsResponse: ").append(valueOf2);
         // This return still runs the finally block, so the latch counts down when the response has
         // no attachments.
         if (response2.attachments == null) return;
         for (Attachment responseAtt : response2.attachments) {
-          String valueOf3 = String.valueOf(responseAtt);
-          new StringBuilder(String.valueOf(valueOf3).length() + 19).append("Adding attachment: ").append(valueOf3);
           // Attachments are appended in response order. The list is never cleared or deduplicated,
           // so reusing it across calls accumulates entries.
           attachments.add(responseAtt);

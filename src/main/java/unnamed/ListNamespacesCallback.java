@@ -36,14 +36,7 @@ public class ListNamespacesCallback implements Callback {
   public final void onResponse(Response response) throws IOException {
     try {
       String body = response.body().string();
-      if (!response.isSuccessful()) {
-        String valueOf = String.valueOf(body);
-        if (valueOf.length() != 0) {
-          "Unsuccessful call to listNamespaces: ".concat(valueOf);
-        } else {
-          new String("Unsuccessful call to listNamespaces: ");
-        }
-      } else {
+      if (response.isSuccessful()) {
         ListNamespacesResponse nsResponse = gson.fromJson(body, ListNamespacesResponse.class);
         // Any namespaces after the first are ignored, and an empty body or list adds nothing.
         if (nsResponse != null && nsResponse.namespaces != null && !nsResponse.namespaces.isEmpty()) {
@@ -51,14 +44,7 @@ public class ListNamespacesCallback implements Callback {
           // A limit of 2 keeps any later slashes, so "x/y/z" yields "y/z".
           String[] nsParts = namespaceName.split("/", 2);
           // A name with no "/" splits into one part and is not added.
-          if (nsParts.length != 2) {
-            String valueOf2 = String.valueOf(namespaceName);
-            if (valueOf2.length() != 0) {
-              "Bad format for namespace name: ".concat(valueOf2);
-            } else {
-              new String("Bad format for namespace name: ");
-            }
-          } else {
+          if (nsParts.length == 2) {
             namespaces.add(nsParts[1]);
           }
         }

@@ -37,14 +37,7 @@ public class ListProjectsCallback implements Callback {
   public final void onResponse(Response response) throws IOException {
     try {
       String body = response.body().string();
-      if (!response.isSuccessful()) {
-        String valueOf = String.valueOf(body);
-        if (valueOf.length() != 0) {
-          "Unsuccessful call to listProjects: ".concat(valueOf);
-        } else {
-          new String("Unsuccessful call to listProjects: ");
-        }
-      } else {
+      if (response.isSuccessful()) {
         ListProjectsResponse projectsResponse = gson.fromJson(body, ListProjectsResponse.class);
         // Gson returns null for an empty body, so that case, a missing list and an empty list all
         // add nothing.

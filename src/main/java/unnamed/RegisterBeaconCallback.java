@@ -43,7 +43,6 @@ public final class RegisterBeaconCallback implements Callback {
               .show();
     } else {
       // Successful registration.
-      String.format("Successful registration, response: %s", response);
       
       activity.gattManager.disconnect();
 

@@ -21,10 +21,6 @@ final class StaticMapPreDrawListener implements ViewTreeObserver.OnPreDrawListen
 
     @Override
     public final boolean onPreDraw() {
-        String tag = EditBeaconFragment.TAG;
-        int width = this.fragment.mapImage.getWidth();
-        new StringBuilder(64).append("mapView width when recreating view on onPreDraw() is ")
-                .append(width);
         // The beacon must have a position here. A null latLng throws.
         LatLng latLng = this.fragment.beacon.latLng;
         double latitude = latLng.latitude;

@@ -36,8 +36,6 @@ public final class UnlockThread extends Thread {
       EditBeaconFragment eEidFragment = (EditBeaconFragment) fragment;
       BeaconConfig lockInfo = activity.gattManager.config;
       
-      String.format("unlockBeaconResponse isLocked %s, isEidCapable %s",
-          lockInfo.isLocked(), lockInfo.isEidCapable());
 
       // Stored on the fragment before branching so the posted runnables read the same values.
       eEidFragment.beaconLocked = lockInfo.isLocked();

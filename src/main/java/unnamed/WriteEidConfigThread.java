@@ -42,8 +42,6 @@ public final class WriteEidConfigThread extends Thread {
       stream.write(serviceKey);
       stream.write(12);
       gattManager.eidConfigData = stream.toByteArray();
-      String.format("starting eid config, data to write: %s",
-          ByteUtils.bytesToHex(gattManager.eidConfigData));
       gattManager.configCharacteristic.setValue(new byte[] {1});
       gattManager.service.write(gattManager.configCharacteristic);
     } catch (IOException e) {

@@ -509,12 +509,6 @@ public class MainActivity
     if (REQUEST_CODE == REQUEST_CODE_ACCOUNT_PICKER) {
       if (resultCode == RESULT_OK) {
         this.accountName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
-        str1 = String.valueOf(this.accountName);
-        if (str1.length() != 0) {
-          "got account ".concat(str1);
-        } else {
-          new String("got account ");
-        }
         str1 = this.prefs.getString(PREF_ACCOUNT_NAME, "");
         // Choosing the same account again changes nothing. A different account invalidates all
         // cached scans, beacons, projects and the namespace, so they are cleared and a project
@@ -630,9 +624,6 @@ public class MainActivity
     if (!eidRegister) {
       registerBeacon(paramBeacon, paramBeacon.beaconName, paramList);
     } else {
-      new StringBuilder(43).append("registering as eid beacon with etlm = ").append(etlmRegister);
-      String.format("public ecdh key: %s", this.publicKey);
-      String.format("setting slot to 0 and writing frame type + service ecdh key + 12");
       CountDownLatch localCountDownLatch = new CountDownLatch(1);
       new WriteEidConfigThread(this, etlmRegister, localCountDownLatch).start();
       new EidRegistrationThread(this, localCountDownLatch, paramBeacon, paramList).start();
