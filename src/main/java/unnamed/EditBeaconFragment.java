@@ -346,7 +346,7 @@ public class EditBeaconFragment extends Fragment {
 
     attachmentsContainer = (LinearLayout) view.findViewById(R.id.attachments_container);
 
-    // Shows only pending attachments. The list starts empty in a(Bundle) and grows from
+    // Shows only pending attachments. The list starts empty in onCreate and grows from
     // AttachmentFragment.
     for (Attachment attachment : attachments) {
       GridLayout row = (GridLayout) inflater

@@ -48,7 +48,8 @@ public final class ProjectAdapter extends RecyclerView.Adapter<RecyclerView.View
   }
 
 	/**
-	 * The list must be non-null, since a() calls size() on it. c.a() is called after the swap.
+	 * The list must be non-null, since getItemCount calls size() on it. notifyDataSetChanged is
+	 * called after the swap.
 	 */
 	public final void setProjects(ArrayList<Project> projects) {
 		this.fragment.projects = projects;
