@@ -67,7 +67,7 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 7, 8 and 9: register a beacon, edit a registered one and change its status, in the editor. */
+/** Register a beacon, edit a registered one and change its status, in the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class BeaconEditorTest {
   private static final String PREFS = "com.google.android.apps.location.beacon.beacontools.";

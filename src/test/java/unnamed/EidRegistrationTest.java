@@ -47,7 +47,7 @@ import java.util.function.BooleanSupplier;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-/** Job 10: an Eddystone-URL beacon registered as Eddystone-EID over its GATT configuration service. */
+/** An Eddystone-URL beacon registered as Eddystone-EID over its GATT configuration service. */
 @RunWith(RobolectricTestRunner.class)
 public class EidRegistrationTest {
   private static final String PROJECT = "eid-project";

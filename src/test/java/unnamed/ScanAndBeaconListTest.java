@@ -31,9 +31,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-/** Jobs 5 and 6: scanning for nearby beacons, and the project's registered beacons. */
+/** Scanning for nearby beacons, and the project's registered beacons. */
 @RunWith(RobolectricTestRunner.class)
-public class ScanAndBeaconListJobTest {
+public class ScanAndBeaconListTest {
   private static final String PROJECT = "scan-project";
   private AppHarness app;
 

@@ -20,9 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 and 4: choosing a project from the account's projects, then enabling Bluetooth. */
+/** Choosing a project from the account's projects, then enabling Bluetooth. */
 @RunWith(RobolectricTestRunner.class)
-public class ProjectAndBluetoothJobTest {
+public class ProjectAndBluetoothTest {
   private AppHarness app;
 
   @Before

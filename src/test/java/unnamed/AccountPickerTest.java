@@ -19,9 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the account picker's answers, on the first start and from the drawer header. */
+/** The account picker's answers, on the first start and from the drawer header. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobTest {
+public class AccountPickerTest {
   private AppHarness app;
 
   @Before

@@ -30,10 +30,10 @@ import org.robolectric.shadows.ShadowView;
 
 import java.time.Duration;
 
-/** Jobs 11 and 12: the settings screen, and the drawer and Back. */
+/** The settings screen, and the drawer and Back. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SettingsAndNavigationJobTest {
+public class SettingsAndNavigationTest {
   private AppHarness app;
 
   @Before

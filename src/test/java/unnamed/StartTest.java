@@ -30,9 +30,9 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the start, its permission request and what follows a grant, a refusal or no network. */
+/** The start, its permission request and what follows a grant, a refusal or no network. */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobTest {
+public class StartTest {
   private AppHarness app;
 
   @Before
